@@ -1,0 +1,9 @@
+package com.jalralio.sdk.callback;
+
+/**
+ * 悬浮球点击回调
+ */
+public interface FloastCallBack {
+
+    void onClick();
+}

@@ -1,0 +1,26 @@
+package com.jalralio.sdk.model;
+
+/**
+ * 游客账号
+ */
+public class GuestStatus {
+
+    private String account;
+    private String password;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalralio.sdk.view;
+
+import com.jalralio.sdk.base.PBaseView;
+
+public interface BuoyCenterView extends PBaseView {
+}

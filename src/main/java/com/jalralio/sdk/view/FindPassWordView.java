@@ -1,0 +1,10 @@
+package com.jalralio.sdk.view;
+
+import com.jalralio.sdk.base.PBaseView;
+
+public interface FindPassWordView extends PBaseView {
+
+    void checkBindingSuccess(String mobile, String account, String msg);
+
+    void checkBindFailure(String msg);
+}

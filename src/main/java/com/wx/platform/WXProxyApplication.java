@@ -1,0 +1,9 @@
+package com.wx.platform;
+
+import android.app.Application;
+
+/**
+ * Base of WXApplication.
+ */
+public class WXProxyApplication extends Application {
+}

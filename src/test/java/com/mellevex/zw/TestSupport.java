@@ -1,0 +1,171 @@
+package com.mellevex.zw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.wx.platform.WXCommPlatform;
+import com.wx.platform.callback.WXInitListener;
+import com.wx.platform.control.WXControlCenter;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/** Test helper: the server stand-in, a fresh SDK per test, an activity, waiting and view look-ups. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+
+    private static final String[] SINGLETONS = {
+            "com.wx.platform.WXCommPlatform", "com.wx.platform.control.WXControlCenter",
+            "com.wx.platform.abs.IChannel", "com.wx.channel.Platform", "com.jalralio.sdk.P8SDK",
+            "com.jalralio.sdk.common.PSDKHelper", "com.jalralio.sdk.common.TimerHelper",
+            "com.jalralio.sdk.common.PDBHelper", "com.jalralio.sdk.custom.Buoy", "com.jalralio.sdk.custom.Notice",
+            "com.wx.platform.control.WXInterface"};
+
+    protected static StandInServer server;
+    protected Activity activity;
+    protected final List<String> events = new ArrayList<String>();
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start(0, "1001", "standinkey1001");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshSdk() throws Exception {
+        for (String name : SINGLETONS) {
+            resetStatics(Class.forName(name));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        WXControlCenter.OAID = "0";
+        WXControlCenter.getInstance().initConfig(app);
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        WXControlCenter.getInstance().getWxSetting().putString("address", server.base() + "/address");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void releaseClickGuard() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Nulls the static object fields (singletons and state) of a class, as a new process would. */
+    private static void resetStatics(Class<?> type) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            int mod = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                    && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting background requests finish. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; events: " + events);
+    }
+
+    protected void waitForEvent(final String prefix) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return event(prefix) != null;
+            }
+        });
+    }
+
+    protected String event(String prefix) {
+        for (String e : events) {
+            if (e.startsWith(prefix)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Inits the SDK through WXCommPlatform.onCreate and waits for onInitSuccess. */
+    protected void init() throws Exception {
+        WXCommPlatform.getInstance().onCreate(activity, new WXInitListener() {
+            @Override
+            public void onInitSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void onInitFailure(String msg) {
+                events.add("initFailure " + msg);
+            }
+        });
+        waitForEvent("init");
+    }
+
+    /** The newest dialog on screen whose layout holds the view of this id name. */
+    protected Dialog dialogWith(final String idName) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(idName) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A view of a showing dialog, looked up by its id name, or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T find(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing()) {
+                View v = d.findViewById(id);
+                if (v != null) {
+                    return (T) v;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void click(String idName) throws Exception {
+        dialogWith(idName);
+        View v = find(idName);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
