@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.wx.platform.WXCommPlatform;
@@ -63,6 +64,7 @@ public abstract class TestSupport {
         }
         Application app = RuntimeEnvironment.getApplication();
         WXControlCenter.OAID = "0";
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         WXControlCenter.getInstance().initConfig(app);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
