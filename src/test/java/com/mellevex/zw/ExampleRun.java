@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Robolectric.buildActivity(MainActivity.class).setup();
         int printed = 0;
         Dialog seen = null;
@@ -38,6 +41,7 @@ public class ExampleRun {
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && latest != seen && latest.isShowing()) {
                 seen = latest;
+                end = Math.min(end, System.currentTimeMillis() + 2000);
                 System.out.println("example: dialog shown " + describe(latest));
             }
             Thread.sleep(50);
