@@ -6,13 +6,8 @@ package com.bun.miitmdid.core;
 
 import android.content.Context;
 
-/**
- * Instance form of {@link MdidSdkHelper#InitSdk}: same answer, same return codes.
- */
+/** Instance form of {@link MdidSdkHelper#InitSdk}: same answer, same return code. */
 public class MdidSdk {
-
-    public MdidSdk() {
-    }
 
     public int InitSdk(Context cxt, IIdentifierListener listener) {
         return MdidSdkHelper.InitSdk(cxt, false, listener);

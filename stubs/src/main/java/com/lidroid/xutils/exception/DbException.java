@@ -4,23 +4,11 @@
  */
 package com.lidroid.xutils.exception;
 
-/**
- * Checked exception thrown by {@link com.lidroid.xutils.DbUtils} when a database operation fails.
- */
+/** Checked exception thrown by {@link com.lidroid.xutils.DbUtils} when a database operation fails. */
 public class DbException extends Exception {
-
-    private static final long serialVersionUID = 1L;
-
-    public DbException() {
-        super();
-    }
 
     public DbException(String detailMessage) {
         super(detailMessage);
-    }
-
-    public DbException(String detailMessage, Throwable throwable) {
-        super(detailMessage, throwable);
     }
 
     public DbException(Throwable throwable) {
