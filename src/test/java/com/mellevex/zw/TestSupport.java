@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -65,6 +68,10 @@ public abstract class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         WXControlCenter.OAID = "0";
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // Robolectric's default network has no type name (a device has "WIFI" or "MOBILE"); the
+        // reports send and sign it.
+        ReflectionHelpers.setField(((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo(), "mTypeName", "WIFI");
         WXControlCenter.getInstance().initConfig(app);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -120,19 +127,22 @@ public abstract class TestSupport {
         return null;
     }
 
+    /** The game's init listener: records "init" and "initFailure msg" in events. */
+    protected final WXInitListener initListener = new WXInitListener() {
+        @Override
+        public void onInitSuccess() {
+            events.add("init");
+        }
+
+        @Override
+        public void onInitFailure(String msg) {
+            events.add("initFailure " + msg);
+        }
+    };
+
     /** Inits the SDK through WXCommPlatform.onCreate and waits for onInitSuccess. */
     protected void init() throws Exception {
-        WXCommPlatform.getInstance().onCreate(activity, new WXInitListener() {
-            @Override
-            public void onInitSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onInitFailure(String msg) {
-                events.add("initFailure " + msg);
-            }
-        });
+        WXCommPlatform.getInstance().onCreate(activity, initListener);
         waitForEvent("init");
     }
 
