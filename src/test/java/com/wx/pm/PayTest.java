@@ -1,0 +1,179 @@
+package com.wx.pm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jalralio.sdk.activity.PayViewActivity;
+import com.mellevex.zw.TestSupport;
+import com.wx.platform.WXCommPlatform;
+import com.wx.platform.callback.WXLoginListener;
+import com.wx.platform.callback.WXPayListener;
+import com.wx.platform.model.WXPayInfo;
+import com.wx.platform.model.WXUser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+public class PayTest extends TestSupport {
+
+    private final WXPayListener payListener = new WXPayListener() {
+        @Override
+        public void onPaySuccess(String orderId) {
+            events.add("paySuccess " + orderId);
+        }
+
+        @Override
+        public void onPayFailure(String msg, String orderId) {
+            events.add("payFailure " + msg + " " + orderId);
+        }
+    };
+
+    /** Logs in through the phone-code screen, then lets the click guard lapse. */
+    private void login() throws Exception {
+        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
+            @Override
+            public void onLoginSuccess(WXUser user) {
+                events.add("login " + user.getUid());
+            }
+
+            @Override
+            public void onLoginFailure(String msg) {
+                events.add("loginFailure " + msg);
+            }
+        });
+        final String phone = "13800138000";
+        dialogWith("p_register_mobile_et");
+        ((EditText) find("p_register_mobile_et")).setText(phone);
+        click("p_register_mobile_again");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(phone) != null;
+            }
+        });
+        ((EditText) find("p_register_mobile_code_et")).setText(server.lastCode(phone));
+        click("p_register_mobile_button");
+        waitForEvent("login");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    private void pay(String orderId) {
+        events.clear();
+        WXPayInfo info = new WXPayInfo();
+        info.setOrderId(orderId);
+        info.setServerId("s1");
+        info.setRoleId("r1");
+        info.setRoleName("hero");
+        info.setRoleLevel("10");
+        info.setProductId("p1");
+        info.setProductName("60 gems");
+        info.setProductDesc("60 gems");
+        info.setPrice(600);
+        WXCommPlatform.getInstance().pay(activity, info, payListener);
+    }
+
+    /** Clicks a row of the list with this id name in the showing dialog. */
+    private void pickRow(String listId, int position) throws Exception {
+        dialogWith(listId);
+        ListView list = find(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    /** Picker row "1": the order's web page in WXPmView, then its back button. */
+    private String pickerPayAndBack(String orderId, boolean paid) throws Exception {
+        pay(orderId);
+        pickRow("wx_pm_list", 0);
+        dialogWith("wx_pm_back");
+        WebView page = find("wx_pm_wv");
+        assertEquals(server.base() + "/toPay?order_id=" + server.lastOrderId() + "&pay_type=1",
+                shadowOf(page).getLastLoadedUrl());
+        if (paid) {
+            server.markPaid(server.lastOrderId());
+        }
+        click("wx_pm_back");
+        waitForEvent("pay");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return events.get(0);
+    }
+
+    /** Picker row "6": the channel pay's PayUI, its first row, and the PayViewActivity it starts. */
+    private PayViewActivity channelPayPage(String orderId) throws Exception {
+        pay(orderId);
+        pickRow("wx_pm_list", 1);
+        pickRow("p_pay_list", 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayViewActivity.class.getName(), intent.getComponent().getClassName());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return Robolectric.buildActivity(PayViewActivity.class, intent).setup().get();
+    }
+
+    private String payBack(PayViewActivity page) throws Exception {
+        page.findViewById(page.getResources().getIdentifier("p_pay_back", "id", activity.getPackageName()))
+                .performClick();
+        assertTrue(page.isFinishing());
+        waitForEvent("pay");
+        return events.get(0);
+    }
+
+    @Test
+    public void pickerPayBackChecksTheOrder() throws Exception {
+        init();
+        login();
+        assertEquals("payFailure 订单未支付 cp1", pickerPayAndBack("cp1", false));
+        assertEquals("paySuccess cp2", pickerPayAndBack("cp2", true));
+    }
+
+    @Test
+    public void channelPayBackQueriesTheResult() throws Exception {
+        init();
+        login();
+        PayViewActivity page = channelPayPage("cp3");
+        WebView web = page.findViewById(page.getResources().getIdentifier("p_pay_wv", "id", activity.getPackageName()));
+        assertEquals(server.base() + "/pay/page?order_id=" + server.lastOrderId(), shadowOf(web).getLastLoadedUrl());
+        assertEquals("payFailure 未支付 cp3", payBack(page));
+
+        page = channelPayPage("cp4");
+        server.markPaid(server.lastOrderId());
+        assertEquals("paySuccess cp4", payBack(page));
+
+        page = channelPayPage("cp5");
+        web = page.findViewById(page.getResources().getIdentifier("p_pay_wv", "id", activity.getPackageName()));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base() + "/pay/success?order_id=1");
+        assertEquals("paySuccess cp5", events.get(0));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void titleBarCancelsAndPayNeedsLogin() throws Exception {
+        init();
+        String before = server.lastOrderId();
+        pay("cp6");
+        assertEquals("payFailure 登录失败,请重新登录 cp6", events.get(0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(before, server.lastOrderId());
+
+        login();
+        pay("cp7");
+        click("wx_pm_title_ll");
+        assertEquals("payFailure 用户取消 cp7", events.get(0));
+        assertNull(find("wx_pm_list"));
+    }
+}
