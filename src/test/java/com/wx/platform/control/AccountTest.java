@@ -1,0 +1,182 @@
+package com.wx.platform.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jalralio.sdk.common.PSDKHelper;
+import com.jalralio.sdk.custom.AccountPoPuHelper;
+import com.jalralio.sdk.custom.Buoy;
+import com.jalralio.sdk.model.UserInfo;
+import com.mellevex.zw.TestSupport;
+import com.wx.platform.WXCommPlatform;
+import com.wx.platform.callback.WXAccountListener;
+import com.wx.platform.callback.WXChannelCallBackListener;
+import com.wx.platform.callback.WXExitListener;
+import com.wx.platform.callback.WXLoginListener;
+import com.wx.platform.callback.WXLogoutListener;
+import com.wx.platform.callback.WXSwitchListener;
+import com.wx.platform.common.WXRequest;
+import com.wx.platform.model.SubmitData;
+import com.wx.platform.model.WXUser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Switch account, logout, exit, the login report and the channel order helper. */
+public class AccountTest extends TestSupport {
+    private static int phones;
+
+    private final WXLoginListener login = new WXLoginListener() {
+        public void onLoginSuccess(WXUser user) { events.add("login " + user.getUid()); }
+        public void onLoginFailure(String msg) { events.add("loginFailure " + msg); }
+    };
+
+    private final WXSwitchListener switcher = new WXSwitchListener() {
+        public void onSwitchSuccess(WXUser user) { events.add("switch " + user.getUid()); }
+        public void onSwitchFailure(String msg) { events.add("switchFailure " + msg); }
+    };
+
+    /** The game's login, past the click guard. */
+    private void gameLogin() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        WXCommPlatform.getInstance().login(activity, login);
+    }
+
+    /** Logs a new phone user in on the phone-code screen; returns the first event it brings. */
+    private String phoneLogin() throws Exception {
+        final String phone = String.format("1390000%04d", ++phones);
+        dialogWith("p_register_mobile_et");
+        ((EditText) find("p_register_mobile_et")).setText(phone);
+        click("p_register_mobile_again");
+        waitFor(() -> server.lastCode(phone) != null);
+        ((EditText) find("p_register_mobile_code_et")).setText(server.lastCode(phone));
+        events.clear();
+        click("p_register_mobile_button");
+        waitFor(() -> !events.isEmpty());
+        return events.get(0);
+    }
+
+    private String uid(String event) {
+        return event.substring(event.indexOf(' ') + 1);
+    }
+
+    @Test
+    public void switchAccountToASavedAccount() throws Exception {
+        init();
+        gameLogin();
+        String a = uid(phoneLogin());
+        WXCommPlatform.getInstance().switchAccount(activity, switcher);
+        click("p_switch_account_more");
+        String b = uid(phoneLogin());
+        assertTrue(b, !b.equals(a) && b.matches("\\d+"));
+        WXCommPlatform.getInstance().switchAccount(activity, switcher);
+        click("p_switch_account_drop_down");
+        ListView list = (ListView) AccountPoPuHelper.getInstance(activity).getContentView().findViewById(
+                activity.getResources().getIdentifier("p_account_list", "id", activity.getPackageName()));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (a.equals(((UserInfo) list.getAdapter().getItem(i)).getUid())) {
+                list.getAdapter().getView(i, null, list).performClick();
+                break;
+            }
+        }
+        events.clear();
+        click("p_switch_account_button");
+        waitForEvent("switch");
+        assertEquals("[switch " + a + "]", events.toString());
+    }
+
+    @Test
+    public void logoutTellsTheGameAndTheNextLoginAsksForAnAccount() throws Exception {
+        init();
+        WXCommPlatform.getInstance().addAccountListener(new WXAccountListener() {
+            public void onAccountLogout() { events.add("accountLogout"); }
+        });
+        gameLogin();
+        assertTrue(phoneLogin().startsWith("login "));
+        assertNotNull(Buoy.getInstance(activity).getParent());
+        events.clear();
+        WXCommPlatform.getInstance().logout(activity, new WXLogoutListener() {
+            public void onLogoutSuccess() { events.add("logout"); }
+            public void onLogoutFailure(String msg) { events.add("logoutFailure " + msg); }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("[logout, accountLogout]", events.toString());
+        assertNull(PSDKHelper.getNowLoginUser());
+        assertNull(Buoy.getInstance(activity).getParent());
+        gameLogin();
+        dialogWith("p_switch_account_button");
+        assertNull(find("p_welcome_account"));
+    }
+
+    @Test
+    public void exitLeavesTheExitToTheGameAndClosesTheSdksScreen() throws Exception {
+        init();
+        gameLogin();
+        dialogWith("p_register_mobile_et");
+        WXCommPlatform.getInstance().exit(activity, new WXExitListener() {
+            public void onExitSuccess() { events.add("exit"); }
+            public void onGameExit() { events.add("gameExit"); }
+            public void onExitFailure(String msg) { events.add("exitFailure " + msg); }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("[init, gameExit]", events.toString());
+        assertNull(find("p_register_mobile_et"));
+    }
+
+    @Test
+    public void theLoginReportIsSignedWithTheKey() throws Exception {
+        init();
+        gameLogin();
+        phoneLogin();
+        SubmitData data = new SubmitData();
+        data.setTypeId(0);
+        data.setZoneId("s1");
+        data.setRoleId("r1");
+        data.setRoleName("Hero");
+        data.setRoleLevel("3");
+        data.setOnLineTime("60");
+        WXCommPlatform.getInstance().submitRoleData(activity, data);
+        waitFor(() -> loginReports() == 1);
+        WXControlCenter.getInstance().getWxSetting().putString("play800_key", "otherkey");
+        WXCommPlatform.getInstance().submitRoleData(activity, data);
+        waitFor(() -> ShadowLog.getLogsForTag("play800_Data").toString().contains("登录日志报送失败"));
+        assertEquals(1, loginReports());
+    }
+
+    private int loginReports() {
+        int n = 0;
+        for (String path : server.reports()) {
+            n += path.matches("/z\\d+/b\\d+") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theChannelOrderHelperAnswersTheServersOrderOrItsRefusal() throws Exception {
+        init();
+        WXChannelCallBackListener listener = new WXChannelCallBackListener() {
+            public void onSuccess(Map<String, String> keyValue) { events.add("order " + keyValue.get("order_id")); }
+            public void onFailure(String msg) { events.add("orderFailure " + msg); }
+        };
+        Map<String, String> order = new HashMap<String, String>();
+        order.put("orderId", "game-1");
+        order.put("amount", "6");
+        WXRequest.onChannelOrderRequest(activity, order, listener);
+        waitForEvent("order ");
+        assertEquals("order " + server.lastOrderId(), event("order "));
+        order.put("amount", "0");
+        WXRequest.onChannelOrderRequest(activity, order, listener);
+        waitForEvent("orderFailure");
+        assertEquals("orderFailure 金额错误", event("orderFailure"));
+    }
+}
