@@ -77,6 +77,9 @@ public abstract class TestSupport {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         WXControlCenter.getInstance().getWxSetting().putString("address", server.base() + "/address");
+        // Robolectric's default network has no type name (a device's always has one); reports sign it.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
