@@ -127,15 +127,12 @@ public class Request {
     private String encodeParams() throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (entry.getKey() == null) {
-                continue;
-            }
             if (sb.length() > 0) {
                 sb.append('&');
             }
             sb.append(URLEncoder.encode(entry.getKey(), CHARSET));
             sb.append('=');
-            sb.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), CHARSET));
+            sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), CHARSET));
         }
         return sb.toString();
     }
