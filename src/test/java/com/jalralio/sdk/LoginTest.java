@@ -1,0 +1,140 @@
+package com.jalralio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalralio.sdk.callback.PCallBack;
+import com.jalralio.sdk.common.PDBHelper;
+import com.jalralio.sdk.custom.Buoy;
+import com.jalralio.sdk.model.ServerData;
+import com.jalralio.sdk.model.UserInfo;
+import com.jalralio.sdk.net.PRequest;
+import com.mellevex.zw.TestSupport;
+import com.wx.platform.WXCommPlatform;
+import com.wx.platform.callback.WXLoginListener;
+import com.wx.platform.model.WXUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class LoginTest extends TestSupport {
+
+    private WXUser user;
+
+    private void login() {
+        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
+            @Override
+            public void onLoginSuccess(WXUser u) {
+                user = u;
+                events.add("login " + u.getUid());
+            }
+
+            @Override
+            public void onLoginFailure(String msg) {
+                events.add("loginFailure " + msg);
+            }
+        });
+    }
+
+    private void type(String idName, String text) {
+        this.<TextView>find(idName).setText(text);
+    }
+
+    @Test
+    public void phoneCodeLoginEndsInSuccessWithTheSavedAccount() throws Exception {
+        init();
+        login();
+        dialogWith("p_register_mobile_et");
+        type("p_register_mobile_et", "13800001111");
+        click("p_register_mobile_again");
+        waitFor(() -> server.lastCode("13800001111") != null);
+        type("p_register_mobile_code_et", server.lastCode("13800001111"));
+        click("p_register_mobile_button");
+        waitForEvent("login ");
+
+        List<UserInfo> saved = PDBHelper.getInstance().selectAll();
+        assertEquals(1, saved.size());
+        assertEquals(saved.get(0).getUid(), user.getUid());
+        assertEquals("13800001111", saved.get(0).getAccount());
+        assertEquals("13800001111", user.getName());
+        assertTrue(saved.get(0).isIsmobile());
+        assertEquals(saved.get(0).getSessionid(), user.getSessionId());
+        JSONObject data = new JSONObject(user.getData());
+        assertEquals(user.getUid(), data.getString("uid"));
+        assertEquals("1001", data.getString("site"));
+        // WXControlCenter shows the floating button once the game has the user.
+        assertNotNull(Buoy.getInstance(activity).getParent());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndEmptyFieldsSendNothing() throws Exception {
+        init();
+        PRequest.registByAccount("tester01", "secret1", new PCallBack<ServerData>() {
+            @Override
+            public void onSuccess(ServerData result) {
+                events.add("registered");
+            }
+        });
+        waitForEvent("registered");
+        login();
+        dialogWith("p_register_mobile_et");
+        int shown = ShadowDialog.getShownDialogs().size();
+        click("p_register_mobile_button");
+        assertEquals("手机号或验证码错误", ShadowToast.getTextOfLatestToast());
+        click("p_register_mobile_account");
+        type("p_login_username_et", "tester01");
+        click("p_login_button");
+        assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
+        // No request: PCallBack would have shown its loading dialog.
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        type("p_login_password_et", "wrong-pass");
+        click("p_login_button");
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(event("login"));
+        List<UserInfo> saved = PDBHelper.getInstance().selectAll();
+        assertTrue(saved == null || saved.isEmpty());
+        assertNotNull(find("p_login_button"));
+    }
+
+    @Test
+    public void guestLoginThroughTheTipThenTheWelcomeScreenLogsInAgain() throws Exception {
+        init();
+        login();
+        dialogWith("p_register_mobile_tourist");
+        assertEquals(View.VISIBLE, find("p_register_mobile_tourist").getVisibility());
+        click("p_register_mobile_tourist");
+        click("p_tips_continue");
+        waitForEvent("login ");
+        String guest = user.getUid();
+        assertEquals(guest, PDBHelper.getInstance().selectAll().get(0).getUid());
+        assertEquals("1", PDBHelper.getInstance().selectAll().get(0).getIstemp());
+
+        events.clear();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        int before = ShadowDialog.getShownDialogs().size();
+        login();
+        waitForEvent("login ");
+        assertEquals(guest, user.getUid());
+        // The welcome screen auto-logged in the saved account (its timer runs on real time).
+        List<Dialog> opened = ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, opened.size());
+        TextView account = opened.get(0).findViewById(
+                activity.getResources().getIdentifier("p_welcome_account", "id", activity.getPackageName()));
+        assertTrue(account.getText().toString().endsWith("登录中..."));
+        assertFalse(opened.get(0).isShowing());
+    }
+}
