@@ -41,7 +41,7 @@ public abstract class TestSupport {
             "com.wx.platform.abs.IChannel", "com.wx.channel.Platform", "com.jalralio.sdk.P8SDK",
             "com.jalralio.sdk.common.PSDKHelper", "com.jalralio.sdk.common.TimerHelper",
             "com.jalralio.sdk.common.PDBHelper", "com.jalralio.sdk.custom.Buoy", "com.jalralio.sdk.custom.Notice",
-            "com.wx.platform.control.WXInterface"};
+            "com.wx.platform.control.WXInterface", "com.jalralio.sdk.utils.SPutils"};
 
     protected static StandInServer server;
     protected Activity activity;

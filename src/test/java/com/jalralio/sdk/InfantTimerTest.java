@@ -1,0 +1,146 @@
+package com.jalralio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalralio.sdk.utils.PTools;
+import com.mellevex.zw.TestSupport;
+import com.wx.platform.WXCommPlatform;
+import com.wx.platform.callback.WXLoginListener;
+import com.wx.platform.control.WXControlCenter;
+import com.wx.platform.model.WXUser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+public class InfantTimerTest extends TestSupport {
+
+    @Test
+    public void loginWithInfantDataCountsDownTipsOnceThenEndsAndReports() throws Exception {
+        server.setInfant(10, 5, "快到时间了", "时间到了");
+        final String uid = login("13700000001");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, shown("快到时间了"));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, shown("快到时间了"));
+        assertEquals(0, shown("时间到了"));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, shown("快到时间了"));
+        assertEquals(1, shown("时间到了"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.infantTime(uid) != null;
+            }
+        });
+        assertEquals(0, (int) server.infantTime(uid));
+    }
+
+    @Test
+    public void pauseStoresAndReportsAndResumeGoesOn() throws Exception {
+        server.setInfant(100, 10, "快到时间了", "时间到了");
+        String uid = login("13700000002");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        int left = pause(uid);
+        assertTrue("left " + left, left == 97 || left == 96);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        WXCommPlatform.getInstance().onResume(activity);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(left - 2, pause(uid));
+        // the game's getInfant starts a new countdown from the time stored today (below tip 150)
+        server.setInfant(200, 150, "新提示", "时间到了");
+        WXControlCenter.getInstance().getInfant("12", "0");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown("新提示") == 1;
+            }
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int again = pause(uid);
+        assertTrue("again " + again, again == left - 3 || again == left - 4);
+    }
+
+    @Test
+    public void zeroTotalStartsNothing() throws Exception {
+        server.setInfant(0, 0, "快到时间了", "时间到了");
+        String uid = login("13700000003");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        WXCommPlatform.getInstance().onPause(activity);
+        assertFalse(prefs().contains(key(uid)));
+        assertEquals(0, shown("时间到了"));
+        assertNull(server.infantTime(uid));
+    }
+
+    /** Pauses as the game's activity does; the stored remaining time must reach the stand-in. */
+    private int pause(final String uid) throws Exception {
+        WXCommPlatform.getInstance().onPause(activity);
+        final int stored = prefs().getInt(key(uid), -1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Integer.valueOf(stored).equals(server.infantTime(uid));
+            }
+        });
+        return stored;
+    }
+
+    private SharedPreferences prefs() {
+        return activity.getSharedPreferences("wxsdk", 0);
+    }
+
+    private static String key(String uid) {
+        return "infant_time_" + PTools.getSimpleDateFormat() + uid;
+    }
+
+    /** How many message dialogs with this text have been shown. */
+    private static int shown(String text) {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView tv = d.findViewById(d.getContext().getResources().getIdentifier("p_tips_text", "id",
+                    d.getContext().getPackageName()));
+            n += tv != null && text.contentEquals(tv.getText()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Inits and logs in through the phone-code screen with the stand-in's code; answers the uid. */
+    private String login(final String phone) throws Exception {
+        init();
+        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
+            @Override
+            public void onLoginSuccess(WXUser user) {
+                events.add("login " + user.getUid());
+            }
+
+            @Override
+            public void onLoginFailure(String msg) {
+                events.add("loginFailure " + msg);
+            }
+        });
+        dialogWith("p_register_mobile_et");
+        ((EditText) find("p_register_mobile_et")).setText(phone);
+        click("p_register_mobile_again");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(phone) != null;
+            }
+        });
+        ((EditText) find("p_register_mobile_code_et")).setText(server.lastCode(phone));
+        click("p_register_mobile_button");
+        waitForEvent("login ");
+        return event("login ").substring(6);
+    }
+}
