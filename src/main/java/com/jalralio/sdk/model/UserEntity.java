@@ -15,9 +15,6 @@ public class UserEntity {
     private String istemp;
     private String lastLoginTime;
 
-    public UserEntity() {
-    }
-
     public int getId() {
         return id;
     }
@@ -82,8 +79,4 @@ public class UserEntity {
         this.lastLoginTime = lastLoginTime;
     }
 
-    @Override
-    public String toString() {
-        return "UserEntity{uid=" + uid + ", account=" + account + ", istemp=" + istemp + "}";
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the xUtils library (com.lidroid.xutils), written from its callers in this project
  * (PDBHelper). Not the original library. A class maps to a table of its simple name, one column
- * per declared non-static field (String -> TEXT; int, long, boolean -> INTEGER); an int field
+ * per non-static field of the class and its superclasses (String -> TEXT; int, long, boolean -> INTEGER); an int field
  * named "id" is the auto-increment primary key. Values always go to SQLite as bound parameters.
  */
 package com.lidroid.xutils;
@@ -152,23 +152,24 @@ public class DbUtils {
 
     private static List<Field> fields(Class<?> type) {
         List<Field> list = new ArrayList<Field>();
-        for (Field f : type.getDeclaredFields()) {
-            if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()) {
-                f.setAccessible(true);
-                list.add(f);
+        for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()) {
+                    f.setAccessible(true);
+                    list.add(f);
+                }
             }
         }
         return list;
     }
 
     private static Field field(Class<?> type, String name) throws DbException {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f;
-        } catch (NoSuchFieldException e) {
-            throw new DbException(e);
+        for (Field f : fields(type)) {
+            if (f.getName().equals(name)) {
+                return f;
+            }
         }
+        throw new DbException("no field " + name + " in " + type.getSimpleName());
     }
 
     private static ContentValues values(Object entity) throws DbException {
