@@ -72,7 +72,6 @@ public class PSDKHelper {
     private static UserInfo nowLoginUser;
 
     private boolean guestSwitch = true;
-    private boolean loginSwitch = true;
     /** 本次运行中是否注销过: 注销后再登录先让玩家选择账号 */
     private boolean isLogout = false;
 
@@ -172,13 +171,14 @@ public class PSDKHelper {
     }
 
     /**
-     * 初始化: 游客开关 -> 登录开关 -> 版本检查，依次请求。
+     * 初始化: 游客登录开关 -> 版本检查，依次请求。
      */
     public void initSDK(Activity activity, InitInfo initInfo) {
         mActivity = activity;
         mInitInfo = initInfo;
         PDBHelper.getInstance().init();
-        PRequest.checkGuestSwitch(new QuietCallBack<Map<String, String>>() {
+        // 游客登录权限（/api/loginSwitch）决定手机登录界面是否隐藏游客登录，之后检查版本
+        PRequest.loginSwitch(new QuietCallBack<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> result) {
                 if (result != null && result.get("status") != null) {
@@ -188,19 +188,7 @@ public class PSDKHelper {
 
             @Override
             public void onComplete() {
-                PRequest.loginSwitch(new QuietCallBack<Map<String, String>>() {
-                    @Override
-                    public void onSuccess(Map<String, String> result) {
-                        if (result != null && result.get("status") != null) {
-                            loginSwitch = "1".equals(result.get("status"));
-                        }
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        checkVersion();
-                    }
-                });
+                checkVersion();
             }
         });
     }
