@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.jalralio.sdk.callback.PAuthenticationCallListener;
 import com.jalralio.sdk.common.PDBHelper;
@@ -15,8 +14,6 @@ import com.mellevex.zw.TestSupport;
 import com.wx.platform.WXCommPlatform;
 import com.wx.platform.callback.WXAuthenticateCallListener;
 import com.wx.platform.callback.WXBindCallListener;
-import com.wx.platform.callback.WXLoginListener;
-import com.wx.platform.model.WXUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +24,7 @@ public class BindCertificationTest extends TestSupport {
 
     @Test
     public void bindPhoneOfLoggedInAccountThenLogInByIt() throws Exception {
-        String uid = loginByPhone("13800000001");
+        String uid = initAndPhoneLogin("13800000001");
         bind();
         type("p_binding_mobile_number", "13900000001");
         type("p_binding_code_et", sendCode("p_binding_again", "13900000001"));
@@ -36,12 +33,12 @@ public class BindCertificationTest extends TestSupport {
         assertEquals("bind " + uid, events.get(events.size() - 1));
         // the bound phone now logs in to the same account
         PSDKHelper.getInstance().mobileRegisterUI();
-        assertEquals(uid, phoneLogin("13900000001", 2));
+        assertEquals(uid, phoneLogin("13900000001"));
     }
 
     @Test
     public void bindRefusesWrongOrEmptyCodeAndBackCancels() throws Exception {
-        loginByPhone("13800000002");
+        initAndPhoneLogin("13800000002");
         bind();
         type("p_binding_mobile_number", "13900000002");
         refusedLocally("p_binding_button", "手机号,验证码不能为空");
@@ -63,19 +60,19 @@ public class BindCertificationTest extends TestSupport {
     @Test
     public void touristTipBindLogsTheGuestInWithThePhone() throws Exception {
         init();
-        login();
+        gameLogin();
         dialogWith("p_register_mobile_tourist");
         click("p_register_mobile_tourist");
         click("p_tips_button");
         dialogWith("p_binding_username_et");
         UserInfo guest = PDBHelper.getInstance().selectAll().get(0);
-        assertEquals(guest.getAccount(), ((EditText) find("p_binding_username_et")).getText().toString());
+        assertEquals(guest.getAccount(), text("p_binding_username_et"));
         type("p_binding_pwd_et", guest.getPassword());
         type("p_binding_mobile_number", "13900000003");
         type("p_binding_code_et", sendCode("p_binding_again", "13900000003"));
         click("p_binding_button");
         waitForEvent("login ");
-        assertEquals("login " + guest.getUid(), event("login "));
+        assertEquals(guest.getUid(), uid(event("login ")));
         UserInfo saved = PDBHelper.getInstance().selectAll().get(0);
         assertEquals("13900000003", saved.getAccount());
         assertTrue(saved.isIsmobile());
@@ -83,7 +80,7 @@ public class BindCertificationTest extends TestSupport {
 
     @Test
     public void authenticateWithNameAndId() throws Exception {
-        String uid = loginByPhone("13800000004");
+        String uid = initAndPhoneLogin("13800000004");
         authenticate();
         type("p_certification_name", "张三");
         type("p_certification_code", "11010119900307001X");
@@ -95,7 +92,7 @@ public class BindCertificationTest extends TestSupport {
 
     @Test
     public void certificationRefusalsBeforeRequestAndCancel() throws Exception {
-        final String uid = loginByPhone("13800000005");
+        final String uid = initAndPhoneLogin("13800000005");
         authenticate();
         assertEquals(View.INVISIBLE, find("p_title_ll").getVisibility());
         type("p_certification_name", "张三");
@@ -134,7 +131,7 @@ public class BindCertificationTest extends TestSupport {
         server.setIdcardRequired(true);
         try {
             init();
-            login();
+            gameLogin();
             submitPhoneCode("13800000006");
             dialogWith("p_certification_button");
         } finally {
@@ -146,7 +143,7 @@ public class BindCertificationTest extends TestSupport {
         type("p_certification_code", "110101900307001");
         click("p_certification_button");
         waitForEvent("login ");
-        assertEquals(PSDKHelper.getNowLoginUser().getUid(), event("login ").substring(6));
+        assertEquals(PSDKHelper.getNowLoginUser().getUid(), uid(event("login ")));
     }
 
     /** Clicks and expects the toast at once, with no request (no loading view) made. */
@@ -184,76 +181,5 @@ public class BindCertificationTest extends TestSupport {
             }
         });
         dialogWith("p_certification_button");
-    }
-
-    private void login() {
-        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
-            @Override
-            public void onLoginSuccess(WXUser user) {
-                events.add("login " + user.getUid());
-            }
-
-            @Override
-            public void onLoginFailure(String msg) {
-                events.add("loginFailure " + msg);
-            }
-        });
-    }
-
-    /** Inits and logs in through the phone-code screen; answers the uid. */
-    private String loginByPhone(String phone) throws Exception {
-        init();
-        login();
-        return phoneLogin(phone, 1);
-    }
-
-    private String phoneLogin(String phone, final int nth) throws Exception {
-        submitPhoneCode(phone);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logins() >= nth;
-            }
-        });
-        String last = null;
-        for (String e : events) {
-            if (e.startsWith("login ")) {
-                last = e.substring(6);
-            }
-        }
-        return last;
-    }
-
-    private void submitPhoneCode(String phone) throws Exception {
-        type("p_register_mobile_et", phone);
-        type("p_register_mobile_code_et", sendCode("p_register_mobile_again", phone));
-        click("p_register_mobile_button");
-    }
-
-    private int logins() {
-        int n = 0;
-        for (String e : events) {
-            n += e.startsWith("login ") ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** Taps the send-code link and answers the new code the stand-in issued. */
-    private String sendCode(String linkId, final String phone) throws Exception {
-        final String before = server.lastCode(phone);
-        click(linkId);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String code = server.lastCode(phone);
-                return code != null && !code.equals(before);
-            }
-        });
-        return server.lastCode(phone);
-    }
-
-    private void type(String idName, String text) throws Exception {
-        dialogWith(idName);
-        ((EditText) find(idName)).setText(text);
     }
 }

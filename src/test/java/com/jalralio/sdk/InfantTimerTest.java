@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalralio.sdk.utils.PTools;
 import com.mellevex.zw.TestSupport;
 import com.wx.platform.WXCommPlatform;
-import com.wx.platform.callback.WXLoginListener;
 import com.wx.platform.control.WXControlCenter;
-import com.wx.platform.model.WXUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +26,7 @@ public class InfantTimerTest extends TestSupport {
     @Test
     public void loginWithInfantDataCountsDownTipsOnceThenEndsAndReports() throws Exception {
         server.setInfant(10, 5, "快到时间了", "时间到了");
-        final String uid = login("13700000001");
+        final String uid = initAndPhoneLogin("13700000001");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(0, shown("快到时间了"));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -50,7 +47,7 @@ public class InfantTimerTest extends TestSupport {
     @Test
     public void pauseStoresAndReportsAndResumeGoesOn() throws Exception {
         server.setInfant(100, 10, "快到时间了", "时间到了");
-        String uid = login("13700000002");
+        String uid = initAndPhoneLogin("13700000002");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         int left = pause(uid);
         assertTrue("left " + left, left == 97 || left == 96);
@@ -75,7 +72,7 @@ public class InfantTimerTest extends TestSupport {
     @Test
     public void zeroTotalStartsNothing() throws Exception {
         server.setInfant(0, 0, "快到时间了", "时间到了");
-        String uid = login("13700000003");
+        String uid = initAndPhoneLogin("13700000003");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         WXCommPlatform.getInstance().onPause(activity);
         assertFalse(prefs().contains(key(uid)));
@@ -113,34 +110,5 @@ public class InfantTimerTest extends TestSupport {
             n += tv != null && text.contentEquals(tv.getText()) ? 1 : 0;
         }
         return n;
-    }
-
-    /** Inits and logs in through the phone-code screen with the stand-in's code; answers the uid. */
-    private String login(final String phone) throws Exception {
-        init();
-        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
-            @Override
-            public void onLoginSuccess(WXUser user) {
-                events.add("login " + user.getUid());
-            }
-
-            @Override
-            public void onLoginFailure(String msg) {
-                events.add("loginFailure " + msg);
-            }
-        });
-        dialogWith("p_register_mobile_et");
-        ((EditText) find("p_register_mobile_et")).setText(phone);
-        click("p_register_mobile_again");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastCode(phone) != null;
-            }
-        });
-        ((EditText) find("p_register_mobile_code_et")).setText(server.lastCode(phone));
-        click("p_register_mobile_button");
-        waitForEvent("login ");
-        return event("login ").substring(6);
     }
 }

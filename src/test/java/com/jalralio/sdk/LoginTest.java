@@ -17,9 +17,6 @@ import com.jalralio.sdk.model.ServerData;
 import com.jalralio.sdk.model.UserInfo;
 import com.jalralio.sdk.net.PRequest;
 import com.mellevex.zw.TestSupport;
-import com.wx.platform.WXCommPlatform;
-import com.wx.platform.callback.WXLoginListener;
-import com.wx.platform.model.WXUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,38 +29,9 @@ import java.util.concurrent.TimeUnit;
 
 public class LoginTest extends TestSupport {
 
-    private WXUser user;
-
-    private void login() {
-        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
-            @Override
-            public void onLoginSuccess(WXUser u) {
-                user = u;
-                events.add("login " + u.getUid());
-            }
-
-            @Override
-            public void onLoginFailure(String msg) {
-                events.add("loginFailure " + msg);
-            }
-        });
-    }
-
-    private void type(String idName, String text) {
-        this.<TextView>find(idName).setText(text);
-    }
-
     @Test
     public void phoneCodeLoginEndsInSuccessWithTheSavedAccount() throws Exception {
-        init();
-        login();
-        dialogWith("p_register_mobile_et");
-        type("p_register_mobile_et", "13800001111");
-        click("p_register_mobile_again");
-        waitFor(() -> server.lastCode("13800001111") != null);
-        type("p_register_mobile_code_et", server.lastCode("13800001111"));
-        click("p_register_mobile_button");
-        waitForEvent("login ");
+        initAndPhoneLogin("13800001111");
 
         List<UserInfo> saved = PDBHelper.getInstance().selectAll();
         assertEquals(1, saved.size());
@@ -89,7 +57,7 @@ public class LoginTest extends TestSupport {
             }
         });
         waitForEvent("registered");
-        login();
+        gameLogin();
         dialogWith("p_register_mobile_et");
         int shown = ShadowDialog.getShownDialogs().size();
         click("p_register_mobile_button");
@@ -113,7 +81,7 @@ public class LoginTest extends TestSupport {
     @Test
     public void guestLoginThroughTheTipThenTheWelcomeScreenLogsInAgain() throws Exception {
         init();
-        login();
+        gameLogin();
         dialogWith("p_register_mobile_tourist");
         assertEquals(View.VISIBLE, find("p_register_mobile_tourist").getVisibility());
         click("p_register_mobile_tourist");
@@ -126,14 +94,13 @@ public class LoginTest extends TestSupport {
         events.clear();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         int before = ShadowDialog.getShownDialogs().size();
-        login();
+        gameLogin();
         waitForEvent("login ");
         assertEquals(guest, user.getUid());
         // The welcome screen auto-logged in the saved account (its timer runs on real time).
         List<Dialog> opened = ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size());
         assertEquals(1, opened.size());
-        TextView account = opened.get(0).findViewById(
-                activity.getResources().getIdentifier("p_welcome_account", "id", activity.getPackageName()));
+        TextView account = opened.get(0).findViewById(id("p_welcome_account"));
         assertTrue(account.getText().toString().endsWith("登录中..."));
         assertFalse(opened.get(0).isShowing());
     }

@@ -1,5 +1,6 @@
 package com.mellevex.zw;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.wx.platform.WXCommPlatform;
 import com.wx.platform.callback.WXInitListener;
+import com.wx.platform.callback.WXLoginListener;
 import com.wx.platform.control.WXControlCenter;
+import com.wx.platform.model.WXUser;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** Test helper: the server stand-in, a fresh SDK per test, an activity, waiting and view look-ups. */
+/** Test helper: the server stand-in, a fresh SDK per test, an activity, the game's init and login, waiting and views. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
 
@@ -47,6 +51,8 @@ public abstract class TestSupport {
     protected static StandInServer server;
     protected Activity activity;
     protected final List<String> events = new ArrayList<String>();
+    /** The user of the newest onLoginSuccess. */
+    protected WXUser user;
 
     @BeforeClass
     public static void startServer() {
@@ -140,6 +146,73 @@ public abstract class TestSupport {
         waitForEvent("init");
     }
 
+    /** The game's login listener: records "login uid name" and "loginFailure msg" in events, and keeps the user. */
+    protected final WXLoginListener loginListener = new WXLoginListener() {
+        @Override
+        public void onLoginSuccess(WXUser u) {
+            user = u;
+            events.add("login " + u.getUid() + " " + u.getName());
+        }
+
+        @Override
+        public void onLoginFailure(String msg) {
+            events.add("loginFailure " + msg);
+        }
+    };
+
+    /** The game's WXCommPlatform.login with loginListener, once the click guard of an earlier call has lapsed. */
+    protected void gameLogin() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        WXCommPlatform.getInstance().login(activity, loginListener);
+    }
+
+    /** The uid in a "login uid name" or "switch uid" event. */
+    protected static String uid(String event) {
+        return event.split(" ")[1];
+    }
+
+    /** Fills the phone-code screen with the phone and the code the stand-in sends it, and submits it. */
+    protected void submitPhoneCode(String phone) throws Exception {
+        type("p_register_mobile_et", phone);
+        type("p_register_mobile_code_et", sendCode("p_register_mobile_again", phone));
+        click("p_register_mobile_button");
+    }
+
+    /** Submits the phone-code screen; the next event must be a login, whose uid is answered. */
+    protected String phoneLogin(String phone) throws Exception {
+        final int before = events.size();
+        submitPhoneCode(phone);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.size() > before;
+            }
+        });
+        assertTrue(events.toString(), events.get(before).startsWith("login "));
+        return uid(events.get(before));
+    }
+
+    /** Init, the game's login and the phone-code login; answers the uid. */
+    protected String initAndPhoneLogin(String phone) throws Exception {
+        init();
+        gameLogin();
+        return phoneLogin(phone);
+    }
+
+    /** Taps a send-code link and answers the new code the stand-in issued to the phone. */
+    protected String sendCode(String linkId, final String phone) throws Exception {
+        final String before = server.lastCode(phone);
+        click(linkId);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String code = server.lastCode(phone);
+                return code != null && !code.equals(before);
+            }
+        });
+        return server.lastCode(phone);
+    }
+
     /** The newest dialog on screen whose layout holds the view of this id name. */
     protected Dialog dialogWith(final String idName) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -154,7 +227,7 @@ public abstract class TestSupport {
     /** A view of a showing dialog, looked up by its id name, or null. */
     @SuppressWarnings("unchecked")
     protected <T extends View> T find(String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = id(idName);
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
@@ -173,5 +246,22 @@ public abstract class TestSupport {
         View v = find(idName);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into a text view of a showing dialog, once it shows. */
+    protected void type(String idName, String text) throws Exception {
+        dialogWith(idName);
+        this.<TextView>find(idName).setText(text);
+    }
+
+    /** The text of a text view of a showing dialog, or "" while none shows. */
+    protected String text(String idName) {
+        TextView v = find(idName);
+        return v == null ? "" : v.getText().toString();
+    }
+
+    /** The resource id of an id name. */
+    protected int id(String idName) {
+        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 
 import com.jalralio.sdk.common.PSDKHelper;
 import com.mellevex.zw.TestSupport;
@@ -77,7 +76,7 @@ public class InitTest extends TestSupport {
             WXCommPlatform.getInstance().onCreate(activity, initListener);
             waitForEvent("initFailure");
             assertEquals(Arrays.asList("initFailure 当前网络连接失败"), events);
-            assertEquals("网络连接失败,请检查网络!", ((TextView) find("p_tips_text")).getText().toString());
+            assertEquals("网络连接失败,请检查网络!", text("p_tips_text"));
             // OK runs onCreate again: now the answer misses a key, handled the same way.
             setting.putString(WXSetting.ADDRESS, "http://127.0.0.1:" + partial.getAddress().getPort() + "/address");
             click("p_tips_button");

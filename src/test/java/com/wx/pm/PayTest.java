@@ -7,26 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalralio.sdk.activity.PayViewActivity;
 import com.mellevex.zw.TestSupport;
 import com.wx.platform.WXCommPlatform;
-import com.wx.platform.callback.WXLoginListener;
 import com.wx.platform.callback.WXPayListener;
 import com.wx.platform.model.WXPayInfo;
-import com.wx.platform.model.WXUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 public class PayTest extends TestSupport {
+
+    private static final String PHONE = "13800138000";
 
     private final WXPayListener payListener = new WXPayListener() {
         @Override
@@ -40,36 +38,9 @@ public class PayTest extends TestSupport {
         }
     };
 
-    /** Logs in through the phone-code screen, then lets the click guard lapse. */
-    private void login() throws Exception {
-        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
-            @Override
-            public void onLoginSuccess(WXUser user) {
-                events.add("login " + user.getUid());
-            }
-
-            @Override
-            public void onLoginFailure(String msg) {
-                events.add("loginFailure " + msg);
-            }
-        });
-        final String phone = "13800138000";
-        dialogWith("p_register_mobile_et");
-        ((EditText) find("p_register_mobile_et")).setText(phone);
-        click("p_register_mobile_again");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastCode(phone) != null;
-            }
-        });
-        ((EditText) find("p_register_mobile_code_et")).setText(server.lastCode(phone));
-        click("p_register_mobile_button");
-        waitForEvent("login");
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-    }
-
+    /** The game's pay, once the click guard of the login or an earlier pay has lapsed. */
     private void pay(String orderId) {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         events.clear();
         WXPayInfo info = new WXPayInfo();
         info.setOrderId(orderId);
@@ -126,8 +97,7 @@ public class PayTest extends TestSupport {
     }
 
     private String payBack(PayViewActivity page) throws Exception {
-        page.findViewById(page.getResources().getIdentifier("p_pay_back", "id", activity.getPackageName()))
-                .performClick();
+        page.findViewById(id("p_pay_back")).performClick();
         assertTrue(page.isFinishing());
         waitForEvent("pay");
         return events.get(0);
@@ -135,18 +105,16 @@ public class PayTest extends TestSupport {
 
     @Test
     public void pickerPayBackChecksTheOrder() throws Exception {
-        init();
-        login();
+        initAndPhoneLogin(PHONE);
         assertEquals("payFailure 订单未支付 cp1", pickerPayAndBack("cp1", false));
         assertEquals("paySuccess cp2", pickerPayAndBack("cp2", true));
     }
 
     @Test
     public void channelPayBackQueriesTheResult() throws Exception {
-        init();
-        login();
+        initAndPhoneLogin(PHONE);
         PayViewActivity page = channelPayPage("cp3");
-        WebView web = page.findViewById(page.getResources().getIdentifier("p_pay_wv", "id", activity.getPackageName()));
+        WebView web = page.findViewById(id("p_pay_wv"));
         assertEquals(server.base() + "/pay/page?order_id=" + server.lastOrderId(), shadowOf(web).getLastLoadedUrl());
         assertEquals("payFailure 未支付 cp3", payBack(page));
 
@@ -155,7 +123,7 @@ public class PayTest extends TestSupport {
         assertEquals("paySuccess cp4", payBack(page));
 
         page = channelPayPage("cp5");
-        web = page.findViewById(page.getResources().getIdentifier("p_pay_wv", "id", activity.getPackageName()));
+        web = page.findViewById(id("p_pay_wv"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base() + "/pay/success?order_id=1");
         assertEquals("paySuccess cp5", events.get(0));
         assertTrue(page.isFinishing());
@@ -170,7 +138,8 @@ public class PayTest extends TestSupport {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(before, server.lastOrderId());
 
-        login();
+        gameLogin();
+        phoneLogin(PHONE);
         pay("cp7");
         click("wx_pm_title_ll");
         assertEquals("payFailure 用户取消 cp7", events.get(0));

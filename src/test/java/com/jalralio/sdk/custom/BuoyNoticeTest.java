@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.utils.WXMD5Utils;
 import com.mellevex.zw.TestSupport;
 import com.wx.platform.WXCommPlatform;
-import com.wx.platform.callback.WXLoginListener;
-import com.wx.platform.model.WXUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +43,7 @@ public class BuoyNoticeTest extends TestSupport {
 
     @Test
     public void afterLoginTheButtonAndTheNoticeBarAreOnTheWindowUntilLogout() throws Exception {
-        login();
+        initAndPhoneLogin(PHONE);
         assertTrue(onWindow(Buoy.getInstance(activity)));
         View bar = noticeBar();
         TextView text = (TextView) bar.findViewById(id("p_notice_roll"));
@@ -69,7 +66,7 @@ public class BuoyNoticeTest extends TestSupport {
 
     @Test
     public void theCentreShowsTheIconsAndOpensSignedLinksOrHidesTheButton() throws Exception {
-        login();
+        initAndPhoneLogin(PHONE);
         noticeBar(); // the same answer carries the icons
         final Buoy buoy = Buoy.getInstance(activity);
         final GridView grid = tapButton(buoy);
@@ -119,35 +116,6 @@ public class BuoyNoticeTest extends TestSupport {
         assertTrue(page.isFinishing());
     }
 
-    /** Phone-code login from WXCommPlatform.login with the code the stand-in "sent". */
-    private void login() throws Exception {
-        init();
-        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
-            @Override
-            public void onLoginSuccess(WXUser user) {
-                events.add("login " + user.getUid());
-            }
-
-            @Override
-            public void onLoginFailure(String msg) {
-                events.add("loginFailure " + msg);
-            }
-        });
-        dialogWith("p_register_mobile_et");
-        ((EditText) find("p_register_mobile_et")).setText(PHONE);
-        click("p_register_mobile_again");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastCode(PHONE) != null;
-            }
-        });
-        ((EditText) find("p_register_mobile_code_et")).setText(server.lastCode(PHONE));
-        click("p_register_mobile_button");
-        waitForEvent("login");
-        assertTrue(events.toString(), event("login ") != null);
-    }
-
     private GridView tapButton(Buoy buoy) throws Exception {
         long t = SystemClock.uptimeMillis();
         buoy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -192,9 +160,5 @@ public class BuoyNoticeTest extends TestSupport {
     private List<View> windowViews() {
         ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         return wm.getViews();
-    }
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

@@ -6,27 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalralio.sdk.common.PDBHelper;
 import com.jalralio.sdk.custom.AccountPoPuHelper;
 import com.jalralio.sdk.model.UserInfo;
 import com.mellevex.zw.TestSupport;
 import com.wx.platform.WXCommPlatform;
-import com.wx.platform.callback.WXLoginListener;
-import com.wx.platform.model.WXUser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Register, reset password and the saved-account screen, reached from WXCommPlatform.login. */
 public class RegisterResetTest extends TestSupport {
@@ -34,7 +27,7 @@ public class RegisterResetTest extends TestSupport {
     @Test
     public void registerLogsInSavesTheAccountAndOffersItsScreenshot() throws Exception {
         init();
-        login();
+        gameLogin();
         String[] acc = openRegister();
         click("p_register_button");
         waitForEvent("login ");
@@ -53,7 +46,7 @@ public class RegisterResetTest extends TestSupport {
     @Test
     public void registerIsRefusedBeforeAnyRequestWithoutTheAgreementOrWithAShortPassword() throws Exception {
         init();
-        login();
+        gameLogin();
         String[] acc = openRegister();
         click("p_register_cb");
         click("p_register_button");
@@ -73,7 +66,7 @@ public class RegisterResetTest extends TestSupport {
     public void resetNeedsABoundPhoneAndTheSmsCodeThenTheNewPasswordLogsIn() throws Exception {
         String phone = "13800138006";
         init();
-        login();
+        gameLogin();
         String[] acc = openRegister();
         click("p_register_button");
         waitForEvent("login ");
@@ -90,8 +83,7 @@ public class RegisterResetTest extends TestSupport {
         type("p_binding_username_et", acc[0]);
         type("p_binding_pwd_et", acc[1]);
         type("p_binding_mobile_number", phone);
-        toastAfterClick("p_binding_again");
-        type("p_binding_code_et", server.lastCode(phone));
+        type("p_binding_code_et", sendCode("p_binding_again", phone));
         click("p_binding_button");
         waitFor(() -> events.size() == 3);
 
@@ -120,12 +112,8 @@ public class RegisterResetTest extends TestSupport {
     public void savedAccountScreenLogsInTheAccountChosenFromTheDropDown() throws Exception {
         String phone = "13900139007";
         init();
-        login();
-        type("p_register_mobile_et", phone);
-        toastAfterClick("p_register_mobile_again");
-        type("p_register_mobile_code_et", server.lastCode(phone));
-        click("p_register_mobile_button");
-        waitForEvent("login ");
+        gameLogin();
+        phoneLogin(phone);
         String phoneUid = PDBHelper.getInstance().selectAll().get(0).getUid();
         toLoginScreen();
         click("p_login_register_tv");
@@ -154,25 +142,10 @@ public class RegisterResetTest extends TestSupport {
         assertEquals("login " + phoneUid + " " + phone, events.get(3));
     }
 
-    private void login() {
-        WXCommPlatform.getInstance().login(activity, new WXLoginListener() {
-            @Override
-            public void onLoginSuccess(WXUser user) {
-                events.add("login " + user.getUid() + " " + user.getName());
-            }
-
-            @Override
-            public void onLoginFailure(String msg) {
-                events.add("loginFailure " + msg);
-            }
-        });
-    }
-
     /** After a logout, login opens the saved-account screen. */
     private void logoutAndLogin() {
         WXCommPlatform.getInstance().logout(activity, null);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        login();
+        gameLogin();
     }
 
     /** Saved-account screen -> phone screen -> account screen (LoginUI). */
@@ -200,19 +173,5 @@ public class RegisterResetTest extends TestSupport {
         click(idName);
         waitFor(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private void type(String idName, String value) throws Exception {
-        dialogWith(idName);
-        ((EditText) find(idName)).setText(value);
-    }
-
-    private String text(String idName) {
-        View v = find(idName);
-        return v == null ? "" : ((TextView) v).getText().toString();
-    }
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalralio.sdk.common.PSDKHelper;
@@ -17,7 +16,6 @@ import com.wx.platform.WXCommPlatform;
 import com.wx.platform.callback.WXAccountListener;
 import com.wx.platform.callback.WXChannelCallBackListener;
 import com.wx.platform.callback.WXExitListener;
-import com.wx.platform.callback.WXLoginListener;
 import com.wx.platform.callback.WXLogoutListener;
 import com.wx.platform.callback.WXSwitchListener;
 import com.wx.platform.common.WXRequest;
@@ -30,54 +28,32 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** Switch account, logout, exit, the login report and the channel order helper. */
 public class AccountTest extends TestSupport {
     private static int phones;
-
-    private final WXLoginListener login = new WXLoginListener() {
-        public void onLoginSuccess(WXUser user) { events.add("login " + user.getUid()); }
-        public void onLoginFailure(String msg) { events.add("loginFailure " + msg); }
-    };
 
     private final WXSwitchListener switcher = new WXSwitchListener() {
         public void onSwitchSuccess(WXUser user) { events.add("switch " + user.getUid()); }
         public void onSwitchFailure(String msg) { events.add("switchFailure " + msg); }
     };
 
-    /** The game's login, past the click guard. */
-    private void gameLogin() {
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        WXCommPlatform.getInstance().login(activity, login);
-    }
-
-    /** Logs a new phone user in on the phone-code screen; returns the first event it brings. */
-    private String phoneLogin() throws Exception {
-        final String phone = String.format("1390000%04d", ++phones);
-        dialogWith("p_register_mobile_et");
-        ((EditText) find("p_register_mobile_et")).setText(phone);
-        click("p_register_mobile_again");
-        waitFor(() -> server.lastCode(phone) != null);
-        ((EditText) find("p_register_mobile_code_et")).setText(server.lastCode(phone));
-        events.clear();
-        click("p_register_mobile_button");
-        waitFor(() -> !events.isEmpty());
-        return events.get(0);
-    }
-
-    private String uid(String event) {
-        return event.substring(event.indexOf(' ') + 1);
+    /** A phone no test has logged in yet: a new user. */
+    private static String newPhone() {
+        return String.format("1390000%04d", ++phones);
     }
 
     @Test
     public void switchAccountToASavedAccount() throws Exception {
         init();
         gameLogin();
-        String a = uid(phoneLogin());
+        String a = phoneLogin(newPhone());
         WXCommPlatform.getInstance().switchAccount(activity, switcher);
         click("p_switch_account_more");
-        String b = uid(phoneLogin());
+        events.clear();
+        submitPhoneCode(newPhone());
+        waitFor(() -> !events.isEmpty());
+        String b = uid(events.get(0));
         assertTrue(b, !b.equals(a) && b.matches("\\d+"));
         WXCommPlatform.getInstance().switchAccount(activity, switcher);
         click("p_switch_account_drop_down");
@@ -102,7 +78,7 @@ public class AccountTest extends TestSupport {
             public void onAccountLogout() { events.add("accountLogout"); }
         });
         gameLogin();
-        assertTrue(phoneLogin().startsWith("login "));
+        phoneLogin(newPhone());
         assertNotNull(Buoy.getInstance(activity).getParent());
         events.clear();
         WXCommPlatform.getInstance().logout(activity, new WXLogoutListener() {
@@ -137,7 +113,7 @@ public class AccountTest extends TestSupport {
     public void theLoginReportIsSignedWithTheKey() throws Exception {
         init();
         gameLogin();
-        phoneLogin();
+        phoneLogin(newPhone());
         SubmitData data = new SubmitData();
         data.setTypeId(0);
         data.setZoneId("s1");
