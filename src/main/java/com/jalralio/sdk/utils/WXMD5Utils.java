@@ -1,35 +1,16 @@
 package com.jalralio.sdk.utils;
 
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.wx.common.tools.Md5Tools;
 
 /**
- * MD5 工具
+ * MD5 工具，与 com.wx.common.tools.Md5Tools 同一实现
  */
 public class WXMD5Utils {
 
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
-
     /**
-     * @param text 原文（按 UTF-8 编码），null 按空串处理
-     * @return 32 位小写十六进制 MD5
+     * @return 32 位小写十六进制 MD5（UTF-8）
      */
     public static String MD5(String text) {
-        if (text == null) {
-            text = "";
-        }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(text.getBytes(Charset.forName("UTF-8")));
-            char[] out = new char[bytes.length * 2];
-            for (int i = 0; i < bytes.length; i++) {
-                out[i * 2] = HEX[(bytes[i] >> 4) & 0x0f];
-                out[i * 2 + 1] = HEX[bytes[i] & 0x0f];
-            }
-            return new String(out);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException("MD5 not available", e);
-        }
+        return Md5Tools.MD5(text);
     }
 }
