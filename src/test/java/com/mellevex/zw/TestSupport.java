@@ -206,8 +206,9 @@ public abstract class TestSupport {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // as a player waits for the SMS, the code request's answer (its loading view) is done too
                 String code = server.lastCode(phone);
-                return code != null && !code.equals(before);
+                return code != null && !code.equals(before) && find("p_loading_iv") == null;
             }
         });
         return server.lastCode(phone);
