@@ -1,6 +1,7 @@
 package com.jalralio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,11 +64,14 @@ public class BindCertificationTest extends TestSupport {
         gameLogin();
         dialogWith("p_register_mobile_tourist");
         click("p_register_mobile_tourist");
+        assertFalse(text("p_tip_tv").isEmpty());
         click("p_tips_button");
         dialogWith("p_binding_username_et");
+        // The one-click guest never saw its password: the saved one is filled in and locked.
         UserInfo guest = PDBHelper.getInstance().selectAll().get(0);
         assertEquals(guest.getAccount(), text("p_binding_username_et"));
-        type("p_binding_pwd_et", guest.getPassword());
+        assertEquals(guest.getPassword(), text("p_binding_pwd_et"));
+        assertFalse(find("p_binding_pwd_et").isEnabled());
         type("p_binding_mobile_number", "13900000003");
         type("p_binding_code_et", sendCode("p_binding_again", "13900000003"));
         click("p_binding_button");

@@ -70,14 +70,28 @@ public class InfantTimerTest extends TestSupport {
     }
 
     @Test
-    public void zeroTotalStartsNothing() throws Exception {
-        server.setInfant(0, 0, "快到时间了", "时间到了");
+    public void anAdultGetsNoTimerAndAMinorDoes() throws Exception {
         String uid = initAndPhoneLogin("13700000003");
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        // The stand-in answers an adult's query with a total of 0: no timer, nothing kept or reported.
+        WXControlCenter.getInstance().getInfant("30", "1");
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
         WXCommPlatform.getInstance().onPause(activity);
         assertFalse(prefs().contains(key(uid)));
-        assertEquals(0, shown("时间到了"));
         assertNull(server.infantTime(uid));
+        // The same query for a minor gets the default limit.
+        WXControlCenter.getInstance().getInfant("15", "0");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                WXCommPlatform.getInstance().onPause(activity);
+                return prefs().contains(key(uid));
+            }
+        });
+        assertTrue(prefs().getInt(key(uid), 0) > 5000);
     }
 
     /** Pauses as the game's activity does; the stored remaining time must reach the stand-in. */

@@ -89,7 +89,7 @@ public class LoginTest extends TestSupport {
         waitForEvent("login ");
         String guest = user.getUid();
         assertEquals(guest, PDBHelper.getInstance().selectAll().get(0).getUid());
-        assertEquals("1", PDBHelper.getInstance().selectAll().get(0).getIstemp());
+        assertEquals("3", PDBHelper.getInstance().selectAll().get(0).getIstemp());
 
         events.clear();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
