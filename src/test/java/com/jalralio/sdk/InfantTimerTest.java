@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.jalralio.sdk.custom.CountDownTimer;
 import com.jalralio.sdk.utils.PTools;
 import com.mellevex.zw.TestSupport;
 import com.wx.platform.WXCommPlatform;
@@ -67,6 +68,27 @@ public class InfantTimerTest extends TestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         int again = pause(uid);
         assertTrue("again " + again, again == left - 3 || again == left - 4);
+    }
+
+    @Test
+    public void aPauseAndResumeWithinASecondKeepOneTickASecond() {
+        final int[] ticks = {0};
+        CountDownTimer timer = new CountDownTimer(10, new CountDownTimer.Callback() {
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onTick(int secondsLeft) {
+                ticks[0]++;
+            }
+        });
+        timer.start();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        timer.pause();
+        timer.resume();
+        ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
+        assertEquals(4, ticks[0]); // at 0, 0.5, 1.5 and 2.5 s
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -116,6 +117,7 @@ public class PayTest extends TestSupport {
         PayViewActivity page = channelPayPage("cp3");
         WebView web = page.findViewById(id("p_pay_wv"));
         assertEquals(server.base() + "/pay/page?order_id=" + server.lastOrderId(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("payFailure 未支付 cp3", payBack(page));
 
         page = channelPayPage("cp4");

@@ -157,7 +157,7 @@ public class PayViewActivity extends Activity {
 		mWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mWebView.getSettings().setMixedContentMode(0);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		findViewById(PTools.getResId(this, "id", "p_pay_back"))
 				.setOnClickListener(new View.OnClickListener() {

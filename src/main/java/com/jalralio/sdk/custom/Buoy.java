@@ -104,7 +104,7 @@ public class Buoy extends ImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 move ++;
-                if (wmParams.y >= this.maskPx) updateViewPosition();
+                updateViewPosition();
                 break;
             case MotionEvent.ACTION_UP:
                 this.myCountDownTimer.start();
@@ -129,7 +129,7 @@ public class Buoy extends ImageView {
 
     private void updateViewPosition() {
         // Above the mask, y is pinned to maskPx while x still follows the finger.
-        if (wmParams.y < this.maskPx) {
+        if (y - mTouchY < this.maskPx) {
             wmParams.y = this.maskPx;
             wmParams.x = x - mTouchX;
         } else {

@@ -44,6 +44,7 @@ public class CountDownTimer {
     }
 
     public int pause() {
+        this.mHandler.removeMessages(MSG);
         this.mPauseTime = this.mStopTimeInFuture - SystemClock.elapsedRealtime();
         this.mPaused = true;
         // Whole seconds are truncated, so 4500 ms returns 4.

@@ -129,7 +129,7 @@ public class Notice {
 
     private boolean isStatusBarShown(Activity context){
         WindowManager.LayoutParams params = context.getWindow().getAttributes();
-        return(params.flags&WindowManager.LayoutParams.FLAG_FULLSCREEN)== params.flags;
+        return(params.flags&WindowManager.LayoutParams.FLAG_FULLSCREEN)== 0;
     }
 
     public class MyCountDownTimer extends CountDownTimer {

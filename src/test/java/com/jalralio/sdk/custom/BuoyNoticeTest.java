@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ public class BuoyNoticeTest extends TestSupport {
         View bar = noticeBar();
         TextView text = (TextView) bar.findViewById(id("p_notice_roll"));
         assertEquals("欢迎来到游戏,当前为测试服务器", text.getText().toString());
+        assertEquals(statusBarHeight(), ((WindowManager.LayoutParams) bar.getLayoutParams()).y);
         text.performClick();
         assertEquals(server.base() + "/center/notice", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
@@ -62,6 +64,19 @@ public class BuoyNoticeTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(onWindow(Buoy.getInstance(activity)));
         assertFalse(onWindow(bar));
+    }
+
+    @Test
+    public void aDragAboveTheMaskKeepsFollowingTheFingerAcross() throws Exception {
+        initAndPhoneLogin(PHONE);
+        Buoy buoy = Buoy.getInstance(activity);
+        long t = SystemClock.uptimeMillis();
+        buoy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        buoy.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        buoy.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) buoy.getLayoutParams();
+        assertEquals(90, lp.x);
+        assertTrue("y " + lp.y, lp.y >= 0);
     }
 
     @Test
@@ -151,6 +166,11 @@ public class BuoyNoticeTest extends TestSupport {
             }
         });
         return bar[0];
+    }
+
+    private int statusBarHeight() {
+        return activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
     }
 
     private boolean onWindow(View view) {
