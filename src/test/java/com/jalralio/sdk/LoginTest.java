@@ -102,6 +102,7 @@ public class LoginTest extends TestSupport {
         assertEquals(1, opened.size());
         TextView account = opened.get(0).findViewById(id("p_welcome_account"));
         assertTrue(account.getText().toString().endsWith("登录中..."));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the greeting shows for 1 s
         assertFalse(opened.get(0).isShowing());
     }
 }

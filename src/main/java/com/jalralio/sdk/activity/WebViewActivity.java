@@ -60,7 +60,6 @@ public class WebViewActivity extends Activity {
         findViewById(PTools.getResId(this, "id", "p_webview_backgame")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.this.onDestroy();
                 finish();
             }
         });
@@ -70,7 +69,6 @@ public class WebViewActivity extends Activity {
                 if (mWebView != null && mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {
-                    WebViewActivity.this.onDestroy();
                     finish();
                 }
             }

@@ -148,15 +148,15 @@ public class Buoy extends ImageView {
     }
 
     public void addBuoy() {
-        // Added once, only with a logged-in user and after init(). The flag is set even if addView
-        // throws.
+        // Added once, only with a logged-in user and after init(). The flag is set only when addView
+        // succeeds, so a failed add is tried again on the next call.
         if (null == PSDKHelper.getNowLoginUser() || null == wmParams || null == wm || floast_is_show) return;
         try {
             wm.addView(this, wmParams);
+            floast_is_show = true;
         } catch (Exception e) {
             if (null != e) e.printStackTrace();
         }
-        floast_is_show = true;
     }
 
     public void removeBuoy() {

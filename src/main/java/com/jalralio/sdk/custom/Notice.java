@@ -71,12 +71,12 @@ public class Notice {
             try {
                 scroll.startScroll();
                 wm.addView(view, wmParams);
+                floast_is_show = true;
             } catch (Exception e) {
                 if (e != null) {
                     e.printStackTrace();
                 }
             }
-            floast_is_show = true;
         }
     }
 
@@ -104,6 +104,7 @@ public class Notice {
     }
 
     public void onDestroy() {
+        removeNotice();
         if (myCountDownTimer != null) {
             myCountDownTimer.cancel();
         }

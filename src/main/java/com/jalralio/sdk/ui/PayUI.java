@@ -125,28 +125,28 @@ public class PayUI extends PBase<PayView,PayPresenter> implements PayView, Adapt
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                int type = Integer.parseInt(list.get(position).pay_type);
                 convertView = View.inflate(mContext, PTools.getResId(mContext, "layout", "p_pay_list"), null);
                 holder.payTypeIcon = (ImageView) convertView.findViewById(PTools.getResId(mContext, "id", "p_pay_list_icon")); //icon
                 holder.payTypeDesc = (TextView) convertView.findViewById(PTools.getResId(mContext, "id", "p_pay_list_desc")); //desc
-                switch (type) {
-                    case 1:
-                        break;
-                    default:
-                        if (type % 2 == 0) {
-                            holder.payTypeIcon.setBackgroundResource(PTools.getResId(mContext, "drawable", "p_pay_list_ali"));
-                            holder.payTypeDesc.setText(TextUtils.isEmpty(list.get(position).desc) ? "支付宝支付" : list.get(position).desc);
-                        }
-
-                        else if (type % 2 == 1) {
-                            holder.payTypeIcon.setBackgroundResource(PTools.getResId(mContext, "drawable", "p_pay_list_wx"));
-                            holder.payTypeDesc.setText(TextUtils.isEmpty(list.get(position).desc) ? "微信支付" : list.get(position).desc);
-                        }
-                        break;
-                }
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            int type = Integer.parseInt(list.get(position).pay_type);
+            switch (type) {
+                case 1:
+                    break;
+                default:
+                    if (type % 2 == 0) {
+                        holder.payTypeIcon.setBackgroundResource(PTools.getResId(mContext, "drawable", "p_pay_list_ali"));
+                        holder.payTypeDesc.setText(TextUtils.isEmpty(list.get(position).desc) ? "支付宝支付" : list.get(position).desc);
+                    }
+
+                    else if (type % 2 == 1) {
+                        holder.payTypeIcon.setBackgroundResource(PTools.getResId(mContext, "drawable", "p_pay_list_wx"));
+                        holder.payTypeDesc.setText(TextUtils.isEmpty(list.get(position).desc) ? "微信支付" : list.get(position).desc);
+                    }
+                    break;
             }
             return convertView;
         }

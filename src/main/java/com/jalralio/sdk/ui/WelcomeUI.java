@@ -87,7 +87,9 @@ public class WelcomeUI extends PBase<WelcomeView, WelcomePresenter> implements W
                             @Override
                             public void run() {
                                 // The switch link is hidden and disabled once auto-login starts,
-                                // so it can no longer cancel the timer.
+                                // so it can no longer cancel the timer. Its single task has run, so
+                                // the timer is cancelled here, which ends its thread.
+                                if (timer != null) timer.cancel();
                                 p_welcome_switch.setEnabled(false);
                                 p_welcome_switch.setVisibility(View.INVISIBLE);
                                 if (mPresenter != null) {
@@ -172,9 +174,9 @@ public class WelcomeUI extends PBase<WelcomeView, WelcomePresenter> implements W
         if (listener != null) {
             listener.onLoginSuccess(userEntity.getUserEntity());
         }
-        // Closes at once in both modes. In auto mode the call posted above runs dismiss() again 1
-        // s later, so dismiss() must tolerate repeats.
-        WelcomeUI.this.dismiss();
+        // Manual mode closes at once. Auto mode closes from the call posted above, 1 s later, so
+        // the greeting is seen.
+        if (!isAuto) WelcomeUI.this.dismiss();
         PSDKHelper.getInstance().startTimer(userEntity.getInfant());
     }
 
