@@ -6,26 +6,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalralio.sdk.common.PSDKHelper;
 import com.mellevex.zw.TestSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.wx.common.tools.DeviceTools;
 import com.wx.platform.common.WXConfig;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXSetting;
+import com.wx.platform.utils.SplashUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
 
 public class InitTest extends TestSupport {
 
@@ -108,5 +122,48 @@ public class InitTest extends TestSupport {
         help.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitForEvent("initFailure");
         assertEquals(Arrays.asList("initFailure 权限授权失败"), events);
+    }
+
+    @Test
+    public void thePlaceholderAndroidIdGivesOneUuidOnEachStart() throws Exception {
+        // An Android 9 phone with an IMEI that reports the placeholder Android id.
+        int sdk = Build.VERSION.SDK_INT;
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("865412034567890");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            String uuid = new DeviceTools().new DeviceUuidFactory(activity).getDeviceUuid();
+            assertEquals(uuid, new DeviceTools().new DeviceUuidFactory(activity).getDeviceUuid());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** A game that ships a square channel splash: the 48x48 buoy image. */
+    public static class SquareSplashGame extends Activity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public int getIdentifier(String name, String type, String pkg) {
+                        return super.getIdentifier("channelsplash".equals(name) ? "p_buoy_btn" : name, type, pkg);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void aSquareChannelSplashShowsAtItsSize() throws Exception {
+        Activity game = Robolectric.buildActivity(SquareSplashGame.class).setup().get();
+        SplashUtil.channelSplash(game, 0, "", () -> { });
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+        ViewGroup.LayoutParams image = ((ViewGroup) views.get(views.size() - 1)).getChildAt(0).getLayoutParams();
+        assertEquals(Arrays.asList(48, 48), Arrays.asList(image.width, image.height));
     }
 }

@@ -1,6 +1,7 @@
 package com.wx.pm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,21 @@ import android.widget.ListView;
 
 import com.jalralio.sdk.activity.PayViewActivity;
 import com.mellevex.zw.TestSupport;
+import com.sun.net.httpserver.HttpServer;
 import com.wx.platform.WXCommPlatform;
+import com.wx.platform.callback.WXCommonListener;
 import com.wx.platform.callback.WXPayListener;
+import com.wx.platform.common.WXConfig;
+import com.wx.platform.common.WXRequest;
 import com.wx.platform.model.WXPayInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +84,21 @@ public class PayTest extends TestSupport {
         click("wx_pm_back");
         waitForEvent("pay");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return events.get(0);
+    }
+
+    /** Picker row "1" and its back button, with the order check sent to this base; answers the pay event. */
+    private String checkAt(String orderId, String base) throws Exception {
+        pay(orderId);
+        pickRow("wx_pm_list", 0);
+        dialogWith("wx_pm_back");
+        String host = WXConfig.HOST;
+        WXConfig.HOST = base;
+        click("wx_pm_back");
+        waitForEvent("pay");
+        WXConfig.HOST = host;
+        // The check's progress dialog is closed as well.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return events.get(0);
     }
 
@@ -144,5 +167,55 @@ public class PayTest extends TestSupport {
         click("wx_pm_title_ll");
         assertEquals("payFailure 用户取消 cp7", events.get(0));
         assertNull(find("wx_pm_list"));
+    }
+
+    @Test
+    public void failedOrderRequestsReachTheGame() throws Exception {
+        initAndPhoneLogin(PHONE);
+        String host = WXConfig.HOST;
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        String nowhere = "http://127.0.0.1:" + closed.getLocalPort();
+        // No connection for the order: the alert, then the failure.
+        WXConfig.HOST = nowhere;
+        pay("cp8");
+        click("p_tips_button");
+        WXConfig.HOST = host;
+        assertEquals("payFailure 网络连接失败 cp8", events.get(0));
+
+        // The order check refused, answered with no body, and not answered.
+        final String[] answer = {"{\"result\":1,\"data\":{\"errorcode\":2001,\"msg\":\"订单不存在\"}}"};
+        HttpServer check = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        check.createContext("/", ex -> {
+            byte[] body = answer[0].getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        check.start();
+        try {
+            String base = "http://127.0.0.1:" + check.getAddress().getPort();
+            assertEquals("payFailure 订单不存在 cp9", checkAt("cp9", base));
+            answer[0] = "";
+            assertEquals("payFailure 网络连接失败 cp10", checkAt("cp10", base));
+            assertEquals("payFailure 网络连接失败 cp11", checkAt("cp11", nowhere));
+        } finally {
+            check.stop(0);
+        }
+
+        // The payment callback check refused for an unknown order.
+        WXRequest.onCheckYYBRequest("nosuch", new WXCommonListener<String>() {
+            @Override
+            public void onSuccess(String msg) {
+                events.add("yyb " + msg);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                events.add("yybFailure " + msg);
+            }
+        });
+        waitForEvent("yyb");
+        assertEquals("yybFailure 订单不存在", event("yyb"));
     }
 }

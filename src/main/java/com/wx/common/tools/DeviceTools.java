@@ -322,7 +322,8 @@ public class DeviceTools {
                                 	_uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                                 } else {
                                     final String deviceId = getDeviceId(context);
-                                    prefs.edit().putString(PREFS_DEVICE_ID, deviceId).commit();
+                                    _uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
+                                    prefs.edit().putString(PREFS_DEVICE_ID, _uuid.toString()).commit();
                                 }
 							} catch (UnsupportedEncodingException e) {
 

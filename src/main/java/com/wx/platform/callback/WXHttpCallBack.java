@@ -72,6 +72,7 @@ public abstract class WXHttpCallBack implements HttpCallBack {
         if (throwable != null) {
             LogTools.e(TAG, "exception: " + throwable.getMessage());
         }
+        onFailure("网络连接失败");
     }
 
     /**

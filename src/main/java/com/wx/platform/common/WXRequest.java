@@ -149,8 +149,7 @@ public class WXRequest {
         publicParams.clear();
         publicParams.put("data", object.toString());
 
-        // Server results reach the listener through WXHttpCallBack. Transport errors reach neither
-        // listener method.
+        // Server results and transport errors reach the listener through WXHttpCallBack.
         HttpTools.doPostRequest(WXConfig.HOST + WXConfig.APP_SERVER_CHANNELORDER, publicParams, new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> keyValue) {
@@ -348,7 +347,7 @@ public class WXRequest {
 
         // Without an activity, no request is sent and the listener is never called.
         if (mActivity != null) {
-            // The dialog is dismissed in the finally block below or in onError.
+            // The dialog is dismissed in the finally block below, in the empty-body branch or in onError.
             final ProgressDialog dialogOrder = ProgressTools.show(mActivity, "", "请求中");
             HttpTools.doPostRequest(WXConfig.HOST + WXConfig.PM_CHECK_PM_ORDER, keyValueMap, new HttpCallBack() {
                 @Override
@@ -358,7 +357,6 @@ public class WXRequest {
                             JSONObject object = new JSONObject(response.getBody());
                             JSONObject data = object.getJSONObject("data");
                             int result = object.getInt("result");
-                            // A nonzero result calls neither listener method.
                             if (result == 0) {
                                 boolean isOK = data.getBoolean("status");
                                 if (isOK) {
@@ -366,6 +364,8 @@ public class WXRequest {
                                 } else {
                                     listener.onFailure(data.getString("msg"));
                                 }
+                            } else {
+                                listener.onFailure(data.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -373,12 +373,16 @@ public class WXRequest {
                         } finally {
                             ProgressTools.dismiss(dialogOrder);
                         }
+                    } else {
+                        ProgressTools.dismiss(dialogOrder);
+                        listener.onFailure("网络连接失败");
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
                     ProgressTools.dismiss(dialogOrder);
+                    listener.onFailure("网络连接失败");
                 }
             });
         }
@@ -402,11 +406,12 @@ public class WXRequest {
                             JSONObject object = new JSONObject(response.getBody());
                             int result = object.getInt("result");
                             JSONObject data = object.getJSONObject("data");
-                            // This endpoint treats only result 1 as an error, which is only
-                            // logged. Every other value is passed to onSuccess with data.msg.
+                            // This endpoint treats only result 1 as an error, passed to onFailure
+                            // with data.msg. Every other value is passed to onSuccess with data.msg.
                             if (result == 1) {
                                 LogTools.e(TAG, "onCheckYYBRequest errorcode :" + data.getInt("errorcode"));
                                 LogTools.e(TAG, "onCheckYYBRequest msg :" + data.getString("msg"));
+                                listener.onFailure(data.getString("msg"));
                             } else {
                                 String msg = data.getString("msg");
                                 listener.onSuccess(msg);

@@ -80,9 +80,9 @@ public class SplashUtil {
         imageView.setImageResource(splashId);
 
         int screenW=0,screenH=0;
-        // Screen sides are matched to the image orientation. A 720x1280 image on a 1920x1080
-        // display gives screenW 1080 and screenH 1920.
-        if (widthOrigin<heightOrigin){
+        // Screen sides are matched to the image orientation, a square image taking the portrait
+        // sides. A 720x1280 image on a 1920x1080 display gives screenW 1080 and screenH 1920.
+        if (widthOrigin<=heightOrigin){
             screenW=Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             screenH=Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         }else if (heightOrigin<widthOrigin){
