@@ -38,7 +38,7 @@ public class SdkTools {
 	 * @return 如果是正确的邮箱则返回true，否则false
 	 */
 	public static boolean checkMailBox(String mail){
-		Pattern pattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+		Pattern pattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 		Matcher matcher = pattern.matcher(mail);
 		return  matcher.matches();
 	}

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.wx.common.tools.LogTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
@@ -72,6 +73,11 @@ public class SplashUtil {
         InputStream inputStream=resources.openRawResource(splashId);
         BitmapDrawable bmpDraw=new BitmapDrawable(inputStream);
         Bitmap bmp=bmpDraw.getBitmap();
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int widthOrigin = bmp.getWidth();
         int heightOrigin = bmp.getHeight();
 
