@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.wx.common.tools.LogTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
@@ -72,6 +73,11 @@ public class SplashUtil {
         InputStream inputStream=resources.openRawResource(splashId);
         BitmapDrawable bmpDraw=new BitmapDrawable(inputStream);
         Bitmap bmp=bmpDraw.getBitmap();
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int widthOrigin = bmp.getWidth();
         int heightOrigin = bmp.getHeight();
 
@@ -80,9 +86,9 @@ public class SplashUtil {
         imageView.setImageResource(splashId);
 
         int screenW=0,screenH=0;
-        // Screen sides are matched to the image orientation. A 720x1280 image on a 1920x1080
-        // display gives screenW 1080 and screenH 1920.
-        if (widthOrigin<heightOrigin){
+        // Screen sides are matched to the image orientation, a square image taking the portrait
+        // sides. A 720x1280 image on a 1920x1080 display gives screenW 1080 and screenH 1920.
+        if (widthOrigin<=heightOrigin){
             screenW=Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             screenH=Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         }else if (heightOrigin<widthOrigin){
