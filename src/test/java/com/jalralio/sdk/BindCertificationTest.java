@@ -186,4 +186,25 @@ public class BindCertificationTest extends TestSupport {
         });
         dialogWith("p_certification_button");
     }
+
+    @Test
+    public void answersArrivingAfterTheBindScreenClosedAreDropped() throws Exception {
+        final String phone = "13900000007";
+        init();
+        gameLogin();
+        click("p_register_mobile_tourist");
+        click("p_tips_button");
+        type("p_binding_mobile_number", phone);
+        // The code is asked for, then the screen is left (back to the tip) before its answer comes.
+        find("p_binding_again").performClick();
+        find("p_title_ll").performClick();
+        waitFor(() -> server.lastCode(phone) != null && find("p_loading_iv") == null);
+        // The same for the binding itself.
+        click("p_tips_button");
+        type("p_binding_mobile_number", phone);
+        type("p_binding_code_et", server.lastCode(phone));
+        find("p_binding_button").performClick();
+        find("p_title_ll").performClick();
+        waitFor(() -> PDBHelper.getInstance().selectAll().get(0).isIsmobile() && find("p_loading_iv") == null);
+    }
 }

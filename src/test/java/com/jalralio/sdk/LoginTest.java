@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import com.jalralio.sdk.callback.PCallBack;
 import com.jalralio.sdk.common.PDBHelper;
+import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.custom.Buoy;
 import com.jalralio.sdk.model.ServerData;
 import com.jalralio.sdk.model.UserInfo;
 import com.jalralio.sdk.net.PRequest;
 import com.mellevex.zw.TestSupport;
+import com.wx.platform.WXCommPlatform;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -103,5 +105,24 @@ public class LoginTest extends TestSupport {
         TextView account = opened.get(0).findViewById(id("p_welcome_account"));
         assertTrue(account.getText().toString().endsWith("登录中..."));
         assertFalse(opened.get(0).isShowing());
+    }
+
+    @Test
+    public void answersArrivingAfterTheirScreenClosedAreDropped() throws Exception {
+        init();
+        gameLogin();
+        type("p_register_mobile_et", "13800002222");
+        // The code is asked for, then the phone screen is left before its answer comes.
+        find("p_register_mobile_again").performClick();
+        find("p_register_mobile_account").performClick();
+        waitFor(() -> server.lastCode("13800002222") != null && find("p_loading_iv") == null);
+        PSDKHelper.getInstance().mobileRegisterUI();
+        phoneLogin("13800002222");
+        // The welcome screen's auto-login is sent, then the game exits before its answer comes.
+        final String session = user.getSessionId();
+        gameLogin();
+        waitFor(() -> find("p_welcome_switch") != null && find("p_welcome_switch").getVisibility() == View.INVISIBLE);
+        WXCommPlatform.getInstance().exit(activity, null);
+        waitFor(() -> !session.equals(PDBHelper.getInstance().selectAll().get(0).getSessionid()));
     }
 }

@@ -145,4 +145,16 @@ public class PayTest extends TestSupport {
         assertEquals("payFailure 用户取消 cp7", events.get(0));
         assertNull(find("wx_pm_list"));
     }
+
+    @Test
+    public void aPayUrlAnswerArrivingAfterThePayScreenClosedIsDropped() throws Exception {
+        initAndPhoneLogin(PHONE);
+        pay("cp8");
+        pickRow("wx_pm_list", 1);
+        pickRow("p_pay_list", 0);
+        find("p_title_ll").performClick();
+        assertEquals("payFailure 支付失败 cp8", events.get(0));
+        waitFor(() -> find("p_loading_iv") == null);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
 }

@@ -31,14 +31,20 @@ public class BindingMobilePresenter extends PBasePresenter<BindingMobileView> {
                 public void onSuccess(Message result) {
                     if (result != null) {
                         LogUtils.d("Point","Send code success");
-                        getView().sendCodeSuccess(result);
+                        BindingMobileView view = getView();
+                        if (view != null) {
+                            view.sendCodeSuccess(result);
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(HttpStatus status) {
                     super.onFailure(status);
-                    getView().sendCodeFailure();
+                    BindingMobileView view = getView();
+                    if (view != null) {
+                        view.sendCodeFailure();
+                    }
 
                 }
             });
@@ -63,12 +69,15 @@ public class BindingMobilePresenter extends PBasePresenter<BindingMobileView> {
                         userInfo.setAccount(mobile);
                         userInfo.setIsmobile(true);
                         PDBHelper.getInstance().instert(userInfo.getUserInfo());
-                        // Certification is needed only when there is no infant data and idcard is
-                        // non-empty. Otherwise login completes.
-                        if (userInfo.getInfant() == null && !TextUtils.isEmpty(userInfo.getIdcard())) {
-                            getView().loadCertification(userInfo.getUserInfo());
-                        } else {
-                            getView().loginSuccess(userInfo);
+                        BindingMobileView view = getView();
+                        if (view != null) {
+                            // Certification is needed only when there is no infant data and idcard
+                            // is non-empty. Otherwise login completes.
+                            if (userInfo.getInfant() == null && !TextUtils.isEmpty(userInfo.getIdcard())) {
+                                view.loadCertification(userInfo.getUserInfo());
+                            } else {
+                                view.loginSuccess(userInfo);
+                            }
                         }
                     }
                 }
@@ -95,7 +104,10 @@ public class BindingMobilePresenter extends PBasePresenter<BindingMobileView> {
                         userInfo.setAccount(mobile);
                         userInfo.setIsmobile(true);
                         PDBHelper.getInstance().instert(userInfo.getUserInfo());
-                        getView().bindSuccess(userInfo.getUid());
+                        BindingMobileView view = getView();
+                        if (view != null) {
+                            view.bindSuccess(userInfo.getUid());
+                        }
                     }
                 }
             });

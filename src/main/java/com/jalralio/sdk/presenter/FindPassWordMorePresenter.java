@@ -20,13 +20,19 @@ public class FindPassWordMorePresenter extends PBasePresenter<FindPassWordMoreVi
             PRequest.sendCode(mobile, "find", new PCallBack<Message>() {
                 @Override
                 public void onSuccess(Message result) {
-                    getView().sendCodeSuccess(result.msg);
+                    FindPassWordMoreView view = getView();
+                    if (result != null && view != null) {
+                        view.sendCodeSuccess(result.msg);
+                    }
                 }
 
                 @Override
                 public void onFailure(HttpStatus status) {
                     super.onFailure(status);
-                    getView().sendCodeFailure();
+                    FindPassWordMoreView view = getView();
+                    if (view != null) {
+                        view.sendCodeFailure();
+                    }
 
                 }
             });
@@ -45,11 +51,14 @@ public class FindPassWordMorePresenter extends PBasePresenter<FindPassWordMoreVi
                 public void onSuccess(UserEntity result) {
                     // A null result is reported as a reset failure. Success tells the user to log
                     // in again.
-                    if (result != null) {
-                        LogUtils.d("Point","reset success");
-                        getView().resetSuccess("密码重置成功,请重新登录");
-                    } else {
-                        getView().resetFailure();
+                    FindPassWordMoreView view = getView();
+                    if (view != null) {
+                        if (result != null) {
+                            LogUtils.d("Point","reset success");
+                            view.resetSuccess("密码重置成功,请重新登录");
+                        } else {
+                            view.resetFailure();
+                        }
                     }
                 }
             });

@@ -26,9 +26,10 @@ public class FindPassWordPresenter extends PBasePresenter<FindPassWordView> {
                 PRequest.getMobileNumber(account, new PCallBack<BindingInfo>() {
                     @Override
                     public void onSuccess(BindingInfo result) {
-                        if (result != null) {
+                        FindPassWordView view = getView();
+                        if (result != null && view != null) {
                             // Passes the bound phone, username and server message to the view.
-                            getView().checkBindingSuccess(result.mobile_phone, result.username, result.msg);
+                            view.checkBindingSuccess(result.mobile_phone, result.username, result.msg);
                         }
                     }
                 });

@@ -28,13 +28,19 @@ public class MobileRegisterPresenter extends PBasePresenter<MobileRegisterView> 
             PRequest.sendCode(mobile, "login", new PCallBack<Message>() {
                 @Override
                 public void onSuccess(Message result) {
-                    getView().sendCodeSuccess(result.msg);
+                    MobileRegisterView view = getView();
+                    if (result != null && view != null) {
+                        view.sendCodeSuccess(result.msg);
+                    }
                 }
 
                 @Override
                 public void onFailure(HttpStatus status) {
                     super.onFailure(status);
-                    getView().sendCodeFailure();
+                    MobileRegisterView view = getView();
+                    if (view != null) {
+                        view.sendCodeFailure();
+                    }
 
                 }
             });

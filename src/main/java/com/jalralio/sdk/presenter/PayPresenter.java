@@ -24,10 +24,13 @@ public class PayPresenter extends PBasePresenter<PayView> {
                 PRequest.createPayUrl(order_id, pay_type, new PCallBack<PayResult>() {
                     @Override
                     public void onSuccess(PayResult result) {
-                        // The order id is set on the result so the view receives it together with
-                        // the payment data.
-                        result.setOrder_id(order_id);
-                        getView().toPay(result);
+                        PayView view = getView();
+                        if (view != null) {
+                            // The order id is set on the result so the view receives it together
+                            // with the payment data.
+                            result.setOrder_id(order_id);
+                            view.toPay(result);
+                        }
                     }
                 });
             } else {

@@ -39,13 +39,14 @@ public class WelcomePresenter extends PBasePresenter<WelcomeView> {
                         // Saved before the view is read.
                         PDBHelper.getInstance().instert(userInfo.getUserInfo());
                         WelcomeView view = getView();
+                        if (view != null) {
+                            // Certification only when there is no infant data and idcard is non-empty.
+                            if (userInfo.getInfant() == null && !TextUtils.isEmpty(userInfo.getIdcard())) {
+                                view.loadCertification(userInfo.getUserInfo());
 
-                        // Certification only when there is no infant data and idcard is non-empty.
-                        if (userInfo.getInfant() == null && !TextUtils.isEmpty(userInfo.getIdcard())) {
-                            view.loadCertification(userInfo.getUserInfo());
-
-                        } else {
-                            view.loginSuccess(userInfo);
+                            } else {
+                                view.loginSuccess(userInfo);
+                            }
                         }
 
                     }

@@ -174,4 +174,22 @@ public class RegisterResetTest extends TestSupport {
         waitFor(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
+
+    @Test
+    public void aCodeAnswerArrivingAfterTheResetScreenClosedIsDropped() throws Exception {
+        final String phone = "13800138009";
+        init();
+        gameLogin();
+        phoneLogin(phone);
+        toLoginScreen();
+        click("p_login_find_password");
+        type("p_reset_account_et", phone);
+        toastAfterClick("p_reset_button");
+        dialogWith("p_reset_again");
+        final String before = server.lastCode(phone);
+        // The code is asked for, then the screen is left before its answer comes.
+        find("p_reset_again").performClick();
+        find("p_title_ll").performClick();
+        waitFor(() -> !before.equals(server.lastCode(phone)) && find("p_loading_iv") == null);
+    }
 }
