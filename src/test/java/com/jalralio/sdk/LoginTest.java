@@ -125,4 +125,15 @@ public class LoginTest extends TestSupport {
         WXCommPlatform.getInstance().exit(activity, null);
         waitFor(() -> !session.equals(PDBHelper.getInstance().selectAll().get(0).getSessionid()));
     }
+
+    @Test
+    public void anErrorStatusEndsTheLoadingWithTheNetworkMessage() throws Exception {
+        init();
+        gameLogin();
+        type("p_register_mobile_et", "13800003333");
+        activity.getSharedPreferences("wxsdk", 0).edit().putString("platform_url", server.base() + "/gone").commit();
+        click("p_register_mobile_again");
+        waitFor(() -> find("p_loading_iv") == null);
+        assertEquals("当前网络异常,请检查网络设置", ShadowToast.getTextOfLatestToast());
+    }
 }

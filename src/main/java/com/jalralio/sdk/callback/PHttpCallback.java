@@ -39,7 +39,7 @@ public abstract class PHttpCallback<T> {
     }
 
     /**
-     * 网络异常或解析异常
+     * 网络异常、HTTP 错误状态、解析异常或请求构建出错
      */
     public void onError(Request request, Exception e) {
     }

@@ -519,8 +519,8 @@ public class PSDKHelper {
     }
 
     /**
-     * 必须答复调用方的请求: 拒绝、网络异常都交给 fail(msg)；PHttpHelper.post 内部出错时只回调
-     * onComplete，此时也按失败答复。
+     * 必须答复调用方的请求: 拒绝、网络异常（含 PHttpHelper.post 内部出错）都交给 fail(msg)；
+     * 只回调 onComplete 时也按失败答复。
      */
     private abstract static class AnswerCallBack<T> extends PCallBack<T> {
         private final String defaultMsg;

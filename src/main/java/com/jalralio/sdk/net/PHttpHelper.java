@@ -96,6 +96,10 @@ public class PHttpHelper {
                     } finally {
                         callbackComplete(callback);
                     }
+                } else {
+                    response.close();
+                    callbackError(call.request(), callback, new IOException("HTTP " + response.code()));
+                    callbackComplete(callback);
                 }
             }
         });
@@ -151,6 +155,7 @@ public class PHttpHelper {
             request(request, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackError(null, callback, e);
             callbackComplete(callback);
         }
     }

@@ -26,7 +26,6 @@ public class PRequestConfig {
 
             HttpUrl modifiedUrl = originalRequest.url().newBuilder()
                     .addQueryParameter("site", initInfo.getSite())
-                    .addQueryParameter("key", initInfo.getKey())
                     .addQueryParameter("sign", sign)
                     .addQueryParameter("version", "6.0.6")
                     .addQueryParameter("aid", initInfo.getAid())
