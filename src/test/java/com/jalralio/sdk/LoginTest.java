@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -135,5 +136,16 @@ public class LoginTest extends TestSupport {
         click("p_register_mobile_again");
         waitFor(() -> find("p_loading_iv") == null);
         assertEquals("当前网络异常,请检查网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void requestsGoOutWithAnImeiKeptByAnEarlierRunAndWithTheBrokenAndroidId() throws Exception {
+        activity.getSharedPreferences("device_id.xml", 0).edit().putString("device_id", "865166023154238").commit();
+        initAndPhoneLogin("13800004444");
+        // A device with no id kept yet whose Android ID is the known broken value.
+        activity.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        PSDKHelper.getInstance().mobileRegisterUI();
+        phoneLogin("13800005555");
     }
 }

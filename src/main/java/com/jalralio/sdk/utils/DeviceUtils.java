@@ -87,18 +87,24 @@ public class DeviceUtils {
                         final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                         final String id = prefs.getString(PREFS_DEVICE_ID, null);
                         if (id != null) {
-                            // Use the id previously stored in the prefs file
-                            _uuid = UUID.fromString(id);
+                            // Use the id previously stored in the prefs file; a raw IMEI stored by
+                            // an earlier run maps to its name-based UUID, as below
+                            try {
+                                _uuid = UUID.fromString(id);
+                            } catch (IllegalArgumentException e) {
+                                _uuid = UUID.nameUUIDFromBytes(id.getBytes());
+                            }
                         } else {
-                            // Use the Android ID unless it's the known broken value,
-                            // otherwise store the device id in the prefs file
+                            // Use the Android ID unless it's missing or the known broken value,
+                            // otherwise store the device id's name-based UUID in the prefs file
                             try {
                                 final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                                if (!"9774d56d682e549c".equals(androidId)) {
+                                if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                     _uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                                 } else {
                                     final String deviceId = getDeviceId(context);
-                                    prefs.edit().putString(PREFS_DEVICE_ID, deviceId).commit();
+                                    _uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
+                                    prefs.edit().putString(PREFS_DEVICE_ID, _uuid.toString()).commit();
                                 }
                             } catch (UnsupportedEncodingException e) {
 
@@ -186,8 +192,8 @@ public class DeviceUtils {
             } catch (Exception e) {
             }
         }
-        // The literal "unknow" is treated as empty.
-        if (TextUtils.isEmpty(serial) || "unknow".equals(serial)) {
+        // The platform placeholder "unknown" is treated as empty.
+        if (TextUtils.isEmpty(serial) || Build.UNKNOWN.equals(serial)) {
             return "";
         }
         return serial;
