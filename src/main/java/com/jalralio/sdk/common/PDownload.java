@@ -83,12 +83,14 @@ public class PDownload {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:// 下载完成
+                    mContext.unregisterReceiver(mReceiver);
                     if (listener != null) {
                         listener.onSuccess();
                     }
                     installAPK(mContext);
                     break;
                 case DownloadManager.STATUS_FAILED:// 失败
+                    mContext.unregisterReceiver(mReceiver);
                     if (listener != null) {
                         listener.onFailure();
                     }

@@ -53,10 +53,10 @@ public class PAlertManager {
 
 
     /**
-     * A second call before dissmissLoadingView replaces both references, so only the latest dialog
-     * and animator get closed.
+     * A second call before dissmissLoadingView first closes the dialog and animator it replaces.
      */
     public void showLoadingView(Activity context, String message) {
+        dissmissLoadingView();
 
         play800_loading = PTools.getThisDialog(context, "p_loading", "p_dialog");
 
