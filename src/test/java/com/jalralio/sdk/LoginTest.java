@@ -7,16 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalralio.sdk.callback.PCallBack;
 import com.jalralio.sdk.common.PDBHelper;
+import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.custom.Buoy;
 import com.jalralio.sdk.model.ServerData;
 import com.jalralio.sdk.model.UserInfo;
 import com.jalralio.sdk.net.PRequest;
 import com.mellevex.zw.TestSupport;
+import com.wx.platform.WXCommPlatform;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -104,5 +107,46 @@ public class LoginTest extends TestSupport {
         assertTrue(account.getText().toString().endsWith("登录中..."));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the greeting shows for 1 s
         assertFalse(opened.get(0).isShowing());
+    }
+
+    @Test
+    public void answersArrivingAfterTheirScreenClosedAreDropped() throws Exception {
+        init();
+        gameLogin();
+        type("p_register_mobile_et", "13800002222");
+        // The code is asked for, then the phone screen is left before its answer comes.
+        find("p_register_mobile_again").performClick();
+        find("p_register_mobile_account").performClick();
+        waitFor(() -> server.lastCode("13800002222") != null && find("p_loading_iv") == null);
+        PSDKHelper.getInstance().mobileRegisterUI();
+        phoneLogin("13800002222");
+        // The welcome screen's auto-login is sent, then the game exits before its answer comes.
+        final String session = user.getSessionId();
+        gameLogin();
+        waitFor(() -> find("p_welcome_switch") != null && find("p_welcome_switch").getVisibility() == View.INVISIBLE);
+        WXCommPlatform.getInstance().exit(activity, null);
+        waitFor(() -> !session.equals(PDBHelper.getInstance().selectAll().get(0).getSessionid()));
+    }
+
+    @Test
+    public void anErrorStatusEndsTheLoadingWithTheNetworkMessage() throws Exception {
+        init();
+        gameLogin();
+        type("p_register_mobile_et", "13800003333");
+        activity.getSharedPreferences("wxsdk", 0).edit().putString("platform_url", server.base() + "/gone").commit();
+        click("p_register_mobile_again");
+        waitFor(() -> find("p_loading_iv") == null);
+        assertEquals("当前网络异常,请检查网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void requestsGoOutWithAnImeiKeptByAnEarlierRunAndWithTheBrokenAndroidId() throws Exception {
+        activity.getSharedPreferences("device_id.xml", 0).edit().putString("device_id", "865166023154238").commit();
+        initAndPhoneLogin("13800004444");
+        // A device with no id kept yet whose Android ID is the known broken value.
+        activity.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        PSDKHelper.getInstance().mobileRegisterUI();
+        phoneLogin("13800005555");
     }
 }

@@ -220,4 +220,16 @@ public class PayTest extends TestSupport {
         waitForEvent("yyb");
         assertEquals("yybFailure 订单不存在", event("yyb"));
     }
+
+    @Test
+    public void aPayUrlAnswerArrivingAfterThePayScreenClosedIsDropped() throws Exception {
+        initAndPhoneLogin(PHONE);
+        pay("cp12");
+        pickRow("wx_pm_list", 1);
+        pickRow("p_pay_list", 0);
+        find("p_title_ll").performClick();
+        assertEquals("payFailure 支付失败 cp12", events.get(0));
+        waitFor(() -> find("p_loading_iv") == null);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
 }
