@@ -134,6 +134,9 @@ public class InitTest extends TestSupport {
         try {
             String uuid = new DeviceTools().new DeviceUuidFactory(activity).getDeviceUuid();
             assertEquals(uuid, new DeviceTools().new DeviceUuidFactory(activity).getDeviceUuid());
+            // The raw IMEI that an earlier run stored gives that same id.
+            activity.getSharedPreferences("device_id.xml", 0).edit().putString("device_id", "865412034567890").commit();
+            assertEquals(uuid, new DeviceTools().new DeviceUuidFactory(activity).getDeviceUuid());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

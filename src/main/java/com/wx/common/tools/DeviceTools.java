@@ -314,11 +314,16 @@ public class DeviceTools {
                         final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
                         final String id = prefs.getString(PREFS_DEVICE_ID, null );
                         if (id != null) {
-                        	_uuid = UUID.fromString(id);
+                        	// A raw IMEI stored by an earlier run maps to its name-based UUID, as below.
+                        	try {
+                        		_uuid = UUID.fromString(id);
+                        	} catch (IllegalArgumentException e) {
+                        		_uuid = UUID.nameUUIDFromBytes(id.getBytes());
+                        	}
                         } else {
                             try {
                                 final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                                if (!"9774d56d682e549c".equals(androidId)) {
+                                if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 	_uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                                 } else {
                                     final String deviceId = getDeviceId(context);
