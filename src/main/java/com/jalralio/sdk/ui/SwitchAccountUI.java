@@ -104,9 +104,9 @@ public class SwitchAccountUI extends PBase<SwitchAccountView,SwitchAccountPresen
                     .setWidthPX(p_pop.getWidth())
                     .setCallBack(new PPopCallBack() {
                         @Override
-                        public void onClick(UserInfo p) {
-                            currentUser = p;
-                            p_switch_account_username_et.setText(p.getAccount());
+                        public void onClick(UserInfo user) {
+                            currentUser = user;
+                            p_switch_account_username_et.setText(user.getAccount());
                             p_switch_account_username_et.setSelection(p_switch_account_username_et.length());
                             p_switch_account_drop_down.setRotation(360);
                         }
