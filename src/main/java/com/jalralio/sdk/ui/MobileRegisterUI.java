@@ -213,19 +213,19 @@ public class MobileRegisterUI extends PBase<MobileRegisterView, MobileRegisterPr
             // saved after construction. Nothing opens when there are none.
             List<UserInfo> list = PDBHelper.getInstance().selectAll();
 
-            List<UserInfo> list2 = new ArrayList<>();
+            List<UserInfo> mobileList = new ArrayList<>();
 
             if (list != null && list.size() > 0) {
                 for (UserInfo userInfo : list) {
                     if (userInfo.isIsmobile()) {
-                        list2.add(userInfo);
+                        mobileList.add(userInfo);
                     }
                 }
             }
 
 
-            if (list2 != null && list2.size() > 0) {
-                AccountPoPuHelper.getInstance(PSDKHelper.getActivity()).setData(list2).setWidthPX(p_pop.getWidth()).setCallBack(new PPopCallBack() {
+            if (mobileList != null && mobileList.size() > 0) {
+                AccountPoPuHelper.getInstance(PSDKHelper.getActivity()).setData(mobileList).setWidthPX(p_pop.getWidth()).setCallBack(new PPopCallBack() {
                     @Override
                     public void onClick(UserInfo user) {
                         if (user != null) {
