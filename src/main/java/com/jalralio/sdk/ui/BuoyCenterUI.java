@@ -94,10 +94,10 @@ public class BuoyCenterUI extends PBase<BuoyCenterView, BuoyCenterPresenter> imp
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the same list that was handed to the adapter, so the clicked cell
         // and the entry match.
-        DialogNoticeData.DialogData.Iconinfo iconinfo1 = iconinfo.get(position);
+        DialogNoticeData.DialogData.Iconinfo icon = iconinfo.get(position);
         // endsWith is called on the literal, so this matches when type is "none" or a trailing
         // piece of it such as "one". A null type throws.
-        if (iconinfo1.link != null && "none".endsWith(iconinfo1.type)) {
+        if (icon.link != null && "none".endsWith(icon.type)) {
             dismiss();
             // The current user's session id and uid are signed, and the result is appended after a
             // literal "?". The URL opened is link + "?" + signature.
@@ -108,7 +108,7 @@ public class BuoyCenterUI extends PBase<BuoyCenterView, BuoyCenterPresenter> imp
                     iconinfo.get(position).link + "?" + PRequest.getBuoySign(bundle));
 
             LogUtils.e("Test", iconinfo.get(position).link);
-        }else if("hidden".endsWith(iconinfo1.type)){
+        }else if("hidden".endsWith(icon.type)){
             // dismiss() adds the buoy back, so onDestroy must run after it for the buoy to end up
             // gone.
             dismiss();
