@@ -32,10 +32,10 @@ public class WelcomeUI extends PBase<WelcomeView, WelcomePresenter> implements W
 
     private Timer timer = null;
     /**
-     * temp holds the masked name shown on screen. account keeps the raw value, which
+     * maskedAccount holds the masked name shown on screen. account keeps the raw value, which
      * autoLoginFailure uses to choose the next screen.
      */
-    private String temp = "";
+    private String maskedAccount = "";
     private AlphaAnimation appearAnimation;
     private String account = "";
     private boolean isAuto = false;
@@ -50,20 +50,20 @@ public class WelcomeUI extends PBase<WelcomeView, WelcomePresenter> implements W
 
     public WelcomeUI(final UserEntity user, boolean isAuto) {
         this.isAuto = isAuto;
-        temp = user.getAccount();
+        maskedAccount = user.getAccount();
         account = user.getAccount();
         try {
             // Email accounts show only the part before "@".
             if (PTools.checkMailBox(user.getAccount())) { //过滤邮箱展示结果
-                temp = user.getAccount().split("@")[0];
+                maskedAccount = user.getAccount().split("@")[0];
             } else if (user.getAccount().length() >= 11) {
                 // Other accounts of 11 or more characters keep the first 3 and last 4, e.g.
                 // "abcdefghijk" becomes "abc****hijk".
-                temp = user.getAccount().substring(0, 3) + "****" + user.getAccount().substring((user.getAccount().length() - 4));
+                maskedAccount = user.getAccount().substring(0, 3) + "****" + user.getAccount().substring((user.getAccount().length() - 4));
             }
         } catch (Exception e) {
             // Any failure while masking falls back to showing the full account.
-            temp = user.getAccount();
+            maskedAccount = user.getAccount();
             if (e != null) e.printStackTrace();
         }
 
@@ -75,7 +75,7 @@ public class WelcomeUI extends PBase<WelcomeView, WelcomePresenter> implements W
             rotateAnimation.setRepeatCount(1000);
             p_welcome_circle.startAnimation(rotateAnimation);
             p_welcome_loading.setVisibility(View.VISIBLE);
-            p_welcome_account.setText(temp + " 登录中...");
+            p_welcome_account.setText(maskedAccount + " 登录中...");
             timer = new Timer();
             // The task runs on the timer thread, so the view and presenter work is posted to the
             // activity's UI thread. If no activity is registered when it fires, nothing happens.
@@ -107,7 +107,7 @@ public class WelcomeUI extends PBase<WelcomeView, WelcomePresenter> implements W
             }, 2000);
         } else {
             p_welcome_display.setVisibility(View.VISIBLE);
-            p_welcome_greet.setText(temp + ",欢迎您进入游戏!");
+            p_welcome_greet.setText(maskedAccount + ",欢迎您进入游戏!");
         }
     }
 
@@ -159,7 +159,7 @@ public class WelcomeUI extends PBase<WelcomeView, WelcomePresenter> implements W
         p_welcome_loading.setVisibility(View.GONE);
         p_welcome_display.setVisibility(View.VISIBLE);
         p_welcome_display.startAnimation(appearAnimation);
-        p_welcome_greet.setText(temp + ",欢迎您进入游戏!");
+        p_welcome_greet.setText(maskedAccount + ",欢迎您进入游戏!");
         if (isAuto) {
             new Handler().postDelayed(new Runnable() {
                 @Override
