@@ -72,22 +72,22 @@ public class BindingRebateUI extends PBase<BindingMobileView, BindingMobilePrese
         this.currentUser = currentUser;
         // Runs only if initView has already set the label.
         if (p_binding_username != null) {
-            String s = "";
+            String maskedAccount = "";
             try {
                 if (PTools.checkMailBox(currentUser.getAccount())) {
                     String[] split = currentUser.getAccount().split("@");
-                    s = split[0];
+                    maskedAccount = split[0];
                 } else if (currentUser.getAccount().length() >= 11) {
-                    s = currentUser.getAccount().substring(0, 3) + "****" + currentUser.getAccount().substring(currentUser.getAccount().length() - 4);
+                    maskedAccount = currentUser.getAccount().substring(0, 3) + "****" + currentUser.getAccount().substring(currentUser.getAccount().length() - 4);
                 }
             } catch (Exception e) {
                 // If masking throws, the full account is shown instead.
-                s = currentUser.getAccount();
+                maskedAccount = currentUser.getAccount();
                 if (e != null) {
                     e.printStackTrace();
                 }
             }
-            p_binding_username.setText(s);
+            p_binding_username.setText(maskedAccount);
         }
     }
 
