@@ -119,9 +119,9 @@ public class AccountRegisterUI extends PBase<AccountRegisterView, AccountRegiste
         } else if (v.getId() == p_register_eye.getId()) {
             //点击眼睛,控制输入框文字显示或者隐藏
             int inputType = p_register_password_et.getInputType();
-            // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), meaning the
+            // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (129) means the
             // password is hidden; this toggle makes it visible.
-            if (129 == inputType) {
+            if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) == inputType) {
                 p_register_password_et.setInputType(InputType.TYPE_CLASS_TEXT);
                 p_register_eye.setBackgroundResource(PTools.getResId(PSDKHelper.getActivity(), "drawable", "p_eye_on"));
             } else {

@@ -155,9 +155,9 @@ public class BindingMobileUI extends PBase<BindingMobileView, BindingMobilePrese
         } else if (v.getId() == p_binding_eye.getId()) {
             //如果不显示密码,变成显示密码并修改背景图片
             int inputType = p_binding_pwd_et.getInputType();
-            // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), meaning the
+            // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (129) means the
             // password is hidden; this toggle makes it visible.
-            if (129 == inputType) {
+            if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) == inputType) {
                 p_binding_pwd_et.setInputType(InputType.TYPE_CLASS_TEXT);
                 p_binding_eye.setBackgroundResource(PTools.getResId(PSDKHelper.getActivity(), "drawable", "p_eye_on"));
             } else {

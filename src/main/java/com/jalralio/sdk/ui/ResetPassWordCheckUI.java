@@ -110,8 +110,8 @@ public class ResetPassWordCheckUI extends PBase<FindPassWordMoreView, FindPassWo
             }
             mPresenter.resetPassword(account, getMobile(), pwd, code);
         } else if (v.getId() == p_reset_eye.getId()) {
-            // 129 = TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD: hidden, so show it.
-            if (129 == p_reset_pwd_et.getInputType()) {
+            // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (129): hidden, so show it.
+            if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) == p_reset_pwd_et.getInputType()) {
                 p_reset_pwd_et.setInputType(InputType.TYPE_CLASS_TEXT);
                 p_reset_eye.setBackgroundResource(PTools.getResId(PSDKHelper.getActivity(), "drawable", "p_eye_on"));
             } else {
