@@ -97,8 +97,7 @@ public class Notice {
     public int getHeight() {
         if (scroll != null) {
             scroll.measure(0, 0);
-            int height = scroll.getMeasuredHeight();
-            return height;
+            return scroll.getMeasuredHeight();
         }
         return 0;
     }
@@ -124,8 +123,7 @@ public class Notice {
     private int getStatusBarHeight(Context context) {
         Resources resources =context.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private boolean isStatusBarShown(Activity context){
