@@ -21,7 +21,7 @@ public class CountDownTimer {
         // Takes seconds and stores milliseconds, so 90 becomes 90000. The interval is fixed at 1
         // s.
         this.mMillisInFuture = millisInFuture * 1000L;
-        this.mCountdownInterval = (long) 1000;
+        this.mCountdownInterval = 1000L;
         this.mCallback = callback;
     }
 
