@@ -98,7 +98,6 @@ public class TimerHelper implements OnCountDownTimerListener {
      * 功能描述: 恢复计时
      */
     public void resume() {
-        if (timer == null) {}
         if (null == timer || null == mUserInfo) return;
         timer.resume();
         LogUtils.e("Point", "未成年保护,恢复计时:" + timer.getMillisUntilFinished());
