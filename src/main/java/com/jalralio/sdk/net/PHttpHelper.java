@@ -81,14 +81,14 @@ public class PHttpHelper {
                             HttpStatus httpStatus = mGson.fromJson(result, HttpStatus.class);
                             callbackFailure(httpStatus, callback);
                         } else {
-                            Object dataT = new JSONTokener(resultObject.getString("data")).nextValue();
-                            T obj = null;
-                            if (dataT instanceof JSONArray) {
-                                obj = mGson.fromJson(resultObject.getJSONArray("data").toString(), callback.mType);
-                            } else if (dataT instanceof JSONObject) {
-                                obj = mGson.fromJson(resultObject.getJSONObject("data").toString(), callback.mType);
+                            Object dataValue = new JSONTokener(resultObject.getString("data")).nextValue();
+                            T data = null;
+                            if (dataValue instanceof JSONArray) {
+                                data = mGson.fromJson(resultObject.getJSONArray("data").toString(), callback.mType);
+                            } else if (dataValue instanceof JSONObject) {
+                                data = mGson.fromJson(resultObject.getJSONObject("data").toString(), callback.mType);
                             }
-                            callbackSuccess(obj, callback);
+                            callbackSuccess(data, callback);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -114,11 +114,11 @@ public class PHttpHelper {
         });
     }
 
-    private <T> void callbackSuccess(final T o, final PCallBack<T> callback) {
+    private <T> void callbackSuccess(final T result, final PCallBack<T> callback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(o);
+                callback.onSuccess(result);
             }
         });
     }
