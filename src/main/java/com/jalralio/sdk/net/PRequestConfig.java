@@ -47,12 +47,9 @@ public class PRequestConfig {
         @Override
         public Response intercept(Chain chain) throws IOException {
 
-            long t1 = System.nanoTime();
             Request request = chain.request();
 
             Response response = chain.proceed(request);
-
-            long t2 = System.nanoTime();
 
             return response;
         }
