@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jalralio.sdk.callback.PCallBack;
+import com.jalralio.sdk.common.PConstant;
 import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.model.HttpStatus;
 import com.jalralio.sdk.model.InitInfo;
@@ -175,7 +176,7 @@ public class PHttpHelper {
         params.put("site", initInfo.getSite());
         params.put("channelid", initInfo.getChannelId());
         params.put("sign", sign);
-        params.put("version", "6.0.6");
+        params.put("version", PConstant.VERSION);
         params.put("aid", initInfo.getAid());
         params.put("time", vTime);
         params.put("mac", DeviceUtils.getMacAddressFromNetworkInterface());

@@ -3,6 +3,7 @@ package com.jalralio.sdk.net;
 import android.os.Bundle;
 
 import com.jalralio.sdk.callback.PCallBack;
+import com.jalralio.sdk.common.PConstant;
 import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.model.InitInfo;
 import com.jalralio.sdk.model.PayInfo;
@@ -222,7 +223,7 @@ public class PRequest {
             params.putString("aid", mInitManger.getAid().replace("A", ""));
             params.putString("sign", Play800Sign.getSign(mInitManger.getSite(), mInitManger.getKey(), time));
             params.putString("time", time);
-            params.putString("version", "6.0.6");
+            params.putString("version", PConstant.VERSION);
         }
         return splice(params);
     }
@@ -234,7 +235,7 @@ public class PRequest {
             params.putString("site", mInitManger.getSite());
             params.putString("sign", WXMD5Utils.MD5(mInitManger.getSite() + time + mInitManger.getKey()));
             params.putString("time", time);
-            params.putString("version", "6.0.6");
+            params.putString("version", PConstant.VERSION);
         }
         return splice(params);
     }

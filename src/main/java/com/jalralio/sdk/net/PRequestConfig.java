@@ -1,5 +1,6 @@
 package com.jalralio.sdk.net;
 
+import com.jalralio.sdk.common.PConstant;
 import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.model.InitInfo;
 import com.jalralio.sdk.utils.DeviceUtils;
@@ -27,7 +28,7 @@ public class PRequestConfig {
             HttpUrl modifiedUrl = originalRequest.url().newBuilder()
                     .addQueryParameter("site", initInfo.getSite())
                     .addQueryParameter("sign", sign)
-                    .addQueryParameter("version", "6.0.6")
+                    .addQueryParameter("version", PConstant.VERSION)
                     .addQueryParameter("aid", initInfo.getAid())
                     .addQueryParameter("time", vTime)
                     .addQueryParameter("udid", deviceId)
