@@ -165,11 +165,11 @@ public class PPermission {
     /**
      * 获取权限中需要申请的权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private ArrayList<String> getNoGrantedPermission(Activity mContext) {
 
         // Returns null up to API 23, so callers must check for it.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return null;
         }
         ArrayList<String> refusePermission = new ArrayList<>();
