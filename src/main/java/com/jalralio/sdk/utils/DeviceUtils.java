@@ -249,14 +249,14 @@ public class DeviceUtils {
 
     public static String getModel() {
         String model = android.os.Build.MODEL;
-        String tempString = "0";
+        String encodedModel = "0";
         try {
             // The model is URL-encoded for use in requests. If encoding fails, "0" is returned.
-            tempString = URLEncoder.encode(model, "UTF-8");
+            encodedModel = URLEncoder.encode(model, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return tempString;
+        return encodedModel;
     }
 
     /**
