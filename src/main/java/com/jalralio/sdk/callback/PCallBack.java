@@ -30,12 +30,12 @@ public abstract class PCallBack<T> extends PHttpCallback<T> {
     }
 
     @Override
-    public void onFailure(HttpStatus jsonCode) {
-        if (jsonCode != null) {
+    public void onFailure(HttpStatus status) {
+        if (status != null) {
             try {
-                String msg = jsonCode.getData().getMsg();
-                boolean longmsg = jsonCode.getData().getLongmsg();
-                int errorcode = jsonCode.getData().getErrorcode();
+                String msg = status.getData().getMsg();
+                boolean longmsg = status.getData().getLongmsg();
+                int errorcode = status.getData().getErrorcode();
                 LogUtils.e(TAG, "errorcode:" + errorcode + ";msg:" + msg);
                 if (longmsg || errorcode >= 4000) {
                     PAlertManager.showMessageOK(PSDKHelper.getActivity(), msg, null);
