@@ -37,15 +37,15 @@ public class WXHelper {
 
     /**
      * Unchecked cast: the caller's T must match the stored meta-data type, or a ClassCastException
-     * occurs at the caller. 128 is PackageManager.GET_META_DATA. Returns null when the key is
-     * missing, there is no meta-data, or the lookup throws.
+     * occurs at the caller. Returns null when the key is missing, there is no meta-data, or the
+     * lookup throws.
      */
     public static <T> T getMetaDataValue(Context context, String name) {
         Object value = null;
         ApplicationInfo applicationInfo;
         try {
             PackageManager packageManager = context.getPackageManager();
-            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 value = applicationInfo.metaData.get(name);
                 if (value!=null){
