@@ -28,8 +28,8 @@ public class WXUcPlugin {
 	 * including "onRoleEVent".
 	 */
 	private static final String UC_CREATE = "onRoleEVent";
-	private static final String TT_REGISTER = "onRegisterEvent";
-	private static final String TT_PURCHASE = "onPayEvent";
+	private static final String UC_REGISTER = "onRegisterEvent";
+	private static final String UC_PAY = "onPayEvent";
 
 	public static WXUcPlugin getInstance() {
 		if (instance == null) {
@@ -151,7 +151,7 @@ public class WXUcPlugin {
 
 			Class[] parameterTypes = new Class[]{};
 			Object[] parame = new Object[]{};
-			WXReflectUtil.invoke(UC_CLASS,Class.forName(UC_CLASS).newInstance(),TT_REGISTER,
+			WXReflectUtil.invoke(UC_CLASS,Class.forName(UC_CLASS).newInstance(),UC_REGISTER,
 					parameterTypes,parame);
 
 		}catch (Exception e){
@@ -173,7 +173,7 @@ public class WXUcPlugin {
 			LogTools.e(TAG,"uc onPayEvent");
 			Class[] parameterTypes = new Class[]{};
 			Object[] parame = new Object[]{};
-			WXReflectUtil.invoke(UC_CLASS,Class.forName(UC_CLASS).newInstance(),TT_PURCHASE,
+			WXReflectUtil.invoke(UC_CLASS,Class.forName(UC_CLASS).newInstance(),UC_PAY,
 					parameterTypes,parame);
 		}catch (Exception e){
 			LogTools.e(TAG,"uc plugin not found ignore error");
