@@ -51,7 +51,6 @@ public class WXRequest {
      * @param listener    渠道订单回调信息
      */
     public static void onChannelRequest(Map<String, String> keyValueMap, final WXChannelCallBackListener listener) {
-        WXHttpTask task = new WXHttpTask();
     }
 
     /**
@@ -128,7 +127,6 @@ public class WXRequest {
      * @param listener    渠道订单信息
      */
     public static void onChannelOrderRequest(final Activity mActivity, Map<String, String> keyValueMap, final WXChannelCallBackListener listener) {
-        WXHttpTask task = new WXHttpTask();
         Map<String, String> publicParams = getPublicParameters();
         // A caller value replaces any public parameter with the same key, including "sign" and
         // "time".
