@@ -29,8 +29,8 @@ public abstract class WXHttpCallBack implements HttpCallBack {
                     // "data" is read before "result" is checked, so a body without a "data" object
                     // ends in the generic failure even when the server sent an error code.
                     JSONObject data = object.getJSONObject("data");
-                    int isOK = object.getInt("result");
-                    if (isOK == 0) {
+                    int result = object.getInt("result");
+                    if (result == 0) {
                         Map<String, String> keyValue = new HashMap<String, String>();
                         Iterator<String> iterator = data.keys();
                         while (iterator.hasNext()) {

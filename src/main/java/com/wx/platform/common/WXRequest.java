@@ -462,8 +462,8 @@ public class WXRequest {
                     if (response.isSuccessful()) {
                         if (!TextUtils.isEmpty(response.getBody())) {
                             JSONObject object = new JSONObject(response.getBody());
-                            int isOK = object.getInt("result");
-                            if (isOK == 0) {
+                            int result = object.getInt("result");
+                            if (result == 0) {
                                 LogTools.e(DATA, "激活日志报送成功");
                             } else {
                                 LogTools.e(DATA, "激活日志报送失败");
@@ -518,8 +518,8 @@ public class WXRequest {
                     if (response.isSuccessful()) {
                         if (!TextUtils.isEmpty(response.getBody())) {
                             JSONObject object = new JSONObject(response.getBody());
-                            int isOK = object.getInt("result");
-                            if (isOK == 0) {
+                            int result = object.getInt("result");
+                            if (result == 0) {
                                 LogTools.e(DATA, "登录日志报送成功");
                             } else {
                                 LogTools.e(DATA, "登录日志报送失败");
