@@ -37,7 +37,7 @@ public abstract class WXHttpCallBack implements HttpCallBack {
                             String key = iterator.next();
                             // getString turns nested values such as arrays or numbers into their
                             // string form, so callers may need to parse a value again.
-                            String value = String.valueOf(data.getString(key));
+                            String value = data.getString(key);
                             keyValue.put(key, value);
                         }
                         // An empty "data" object counts as a failure, not as success.
