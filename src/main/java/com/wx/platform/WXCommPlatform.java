@@ -229,7 +229,7 @@ public class WXCommPlatform {
         if (wxSetting != null)
             address = wxSetting.getString("address");
         if (TextUtils.isEmpty(address))
-            address = Md5Tools.decrypt((String) WXProperties.getInstance().getAssetsProConfig(context, "wxinfo").get("PUBLIC"));
+            address = Md5Tools.decrypt(WXProperties.getInstance().getAssetsProConfig(context, "wxinfo").get("PUBLIC"));
         // If both sources are empty, init fails at once with a config error, with no request and
         // no retry tip.
         if (!TextUtils.isEmpty(address)) {
