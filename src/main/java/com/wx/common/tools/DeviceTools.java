@@ -195,7 +195,7 @@ public class DeviceTools {
 			try {
 				// Only attempted up to API 28; any exception, such as a missing permission, yields
 				// "".
-				if (Build.VERSION.SDK_INT <= 28) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 					deviceId = tm.getDeviceId();
 				}
 			} catch (Exception e) {
@@ -311,7 +311,7 @@ public class DeviceTools {
             if (_uuid == null) {
                 synchronized (DeviceUuidFactory.class) {
                     if (_uuid == null) {
-                        final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                        final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                         final String id = prefs.getString(PREFS_DEVICE_ID, null );
                         if (id != null) {
                         	// A raw IMEI stored by an earlier run maps to its name-based UUID, as below.
