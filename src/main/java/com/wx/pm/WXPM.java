@@ -51,7 +51,7 @@ public class WXPM extends WXUI implements View.OnClickListener,AdapterView.OnIte
 		wx_pm_title_ll = (LinearLayout) wxDialog.findViewById(ResTools.getId(mActivity,"wx_pm_title_ll"));
 		TextView wx_pm_name = (TextView) wxDialog.findViewById(ResTools.getId(mActivity,"wx_pm_name"));
 		wx_pm_name.setText(pmName);
-		ImageView ll = (ImageView) wxDialog.findViewById(ResTools.getId(mActivity,"wx_pm_title_back"));
+		ImageView wx_pm_title_back = (ImageView) wxDialog.findViewById(ResTools.getId(mActivity,"wx_pm_title_back"));
 		TextView wx_pm_price = (TextView) wxDialog.findViewById(ResTools.getId(mActivity,"wx_pm_price"));
 		// price is an integer string in cents, e.g. "1999" → "19.99" and "100" → "1.0". A
 		// non-numeric value throws NumberFormatException.
