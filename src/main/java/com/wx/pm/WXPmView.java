@@ -81,8 +81,7 @@ public class WXPmView extends WXUI implements View.OnClickListener{
 		super.show();
 		this.order_id = order_id;
 		if (!TextUtils.isEmpty(order_id)) {
-			String l = String.format(WXConfig.PAY+"/toPay?order_id=%s&pay_type=%s", order_id,type);
-			wx_pm_wv.loadUrl(l);
+			wx_pm_wv.loadUrl(String.format(WXConfig.PAY+"/toPay?order_id=%s&pay_type=%s", order_id,type));
 		}
 	}
 
