@@ -47,7 +47,7 @@ public class BuoyNoticeTest extends TestSupport {
         initAndPhoneLogin(PHONE);
         assertTrue(onWindow(Buoy.getInstance(activity)));
         View bar = noticeBar();
-        TextView text = (TextView) bar.findViewById(id("p_notice_roll"));
+        TextView text = bar.findViewById(id("p_notice_roll"));
         assertEquals("欢迎来到游戏,当前为测试服务器", text.getText().toString());
         assertEquals(statusBarHeight(), ((WindowManager.LayoutParams) bar.getLayoutParams()).y);
         text.performClick();
@@ -125,7 +125,7 @@ public class BuoyNoticeTest extends TestSupport {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        PwebView web = (PwebView) page.findViewById(id("p_webview_wv"));
+        PwebView web = page.findViewById(id("p_webview_wv"));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         page.findViewById(id("p_webview_backgame")).performClick();
         assertTrue(page.isFinishing());

@@ -57,8 +57,7 @@ public class AccountTest extends TestSupport {
         assertTrue(b, !b.equals(a) && b.matches("\\d+"));
         WXCommPlatform.getInstance().switchAccount(activity, switcher);
         click("p_switch_account_drop_down");
-        ListView list = (ListView) AccountPoPuHelper.getInstance(activity).getContentView().findViewById(
-                activity.getResources().getIdentifier("p_account_list", "id", activity.getPackageName()));
+        ListView list = AccountPoPuHelper.getInstance(activity).getContentView().findViewById(id("p_account_list"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (a.equals(((UserInfo) list.getAdapter().getItem(i)).getUid())) {
                 list.getAdapter().getView(i, null, list).performClick();
