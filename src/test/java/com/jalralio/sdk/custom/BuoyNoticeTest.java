@@ -102,15 +102,15 @@ public class BuoyNoticeTest extends TestSupport {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         String url = intent.getStringExtra("url");
         assertTrue(url, url.startsWith(server.base() + "/center/gift?&"));
-        Map<String, String> q = new HashMap<String, String>();
+        Map<String, String> query = new HashMap<String, String>();
         for (String pair : url.substring(url.indexOf("?&") + 2).split("&")) {
-            q.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+            query.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
         }
-        assertEquals(PSDKHelper.getNowLoginUser().getSessionid(), q.get("sessionid"));
-        assertEquals(PSDKHelper.getNowLoginUser().getUid(), q.get("uid"));
-        assertEquals("1001", q.get("site"));
-        assertEquals("6.0.6", q.get("version"));
-        assertEquals(WXMD5Utils.MD5("1001" + q.get("time") + "standinkey1001"), q.get("sign"));
+        assertEquals(PSDKHelper.getNowLoginUser().getSessionid(), query.get("sessionid"));
+        assertEquals(PSDKHelper.getNowLoginUser().getUid(), query.get("uid"));
+        assertEquals("1001", query.get("site"));
+        assertEquals("6.0.6", query.get("version"));
+        assertEquals(WXMD5Utils.MD5("1001" + query.get("time") + "standinkey1001"), query.get("sign"));
 
         click(tapButton(buoy), 1); // "hidden"
         assertFalse(onWindow(buoy));

@@ -47,19 +47,19 @@ public class AccountTest extends TestSupport {
     public void switchAccountToASavedAccount() throws Exception {
         init();
         gameLogin();
-        String a = phoneLogin(newPhone());
+        String first = phoneLogin(newPhone());
         WXCommPlatform.getInstance().switchAccount(activity, switcher);
         click("p_switch_account_more");
         events.clear();
         submitPhoneCode(newPhone());
         waitFor(() -> !events.isEmpty());
-        String b = uid(events.get(0));
-        assertTrue(b, !b.equals(a) && b.matches("\\d+"));
+        String second = uid(events.get(0));
+        assertTrue(second, !second.equals(first) && second.matches("\\d+"));
         WXCommPlatform.getInstance().switchAccount(activity, switcher);
         click("p_switch_account_drop_down");
         ListView list = AccountPoPuHelper.getInstance(activity).getContentView().findViewById(id("p_account_list"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (a.equals(((UserInfo) list.getAdapter().getItem(i)).getUid())) {
+            if (first.equals(((UserInfo) list.getAdapter().getItem(i)).getUid())) {
                 list.getAdapter().getView(i, null, list).performClick();
                 break;
             }
@@ -67,7 +67,7 @@ public class AccountTest extends TestSupport {
         events.clear();
         click("p_switch_account_button");
         waitForEvent("switch");
-        assertEquals("[switch " + a + "]", events.toString());
+        assertEquals("[switch " + first + "]", events.toString());
     }
 
     @Test
