@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -130,7 +131,7 @@ public class InfantTimerTest extends TestSupport {
     }
 
     private SharedPreferences prefs() {
-        return activity.getSharedPreferences("wxsdk", 0);
+        return activity.getSharedPreferences("wxsdk", Context.MODE_PRIVATE);
     }
 
     private static String key(String uid) {

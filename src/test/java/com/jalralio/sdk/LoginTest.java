@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -133,7 +134,7 @@ public class LoginTest extends TestSupport {
         init();
         gameLogin();
         type("p_register_mobile_et", "13800003333");
-        activity.getSharedPreferences("wxsdk", 0).edit().putString("platform_url", server.base() + "/gone").commit();
+        activity.getSharedPreferences("wxsdk", Context.MODE_PRIVATE).edit().putString("platform_url", server.base() + "/gone").commit();
         click("p_register_mobile_again");
         waitFor(() -> find("p_loading_iv") == null);
         assertEquals("当前网络异常,请检查网络设置", ShadowToast.getTextOfLatestToast());
@@ -141,10 +142,10 @@ public class LoginTest extends TestSupport {
 
     @Test
     public void requestsGoOutWithAnImeiKeptByAnEarlierRunAndWithTheBrokenAndroidId() throws Exception {
-        activity.getSharedPreferences("device_id.xml", 0).edit().putString("device_id", "865166023154238").commit();
+        activity.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().putString("device_id", "865166023154238").commit();
         initAndPhoneLogin("13800004444");
         // A device with no id kept yet whose Android ID is the known broken value.
-        activity.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        activity.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().clear().commit();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         PSDKHelper.getInstance().mobileRegisterUI();
         phoneLogin("13800005555");

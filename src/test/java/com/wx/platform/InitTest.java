@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
@@ -135,7 +136,7 @@ public class InitTest extends TestSupport {
             String uuid = new DeviceTools().new DeviceUuidFactory(activity).getDeviceUuid();
             assertEquals(uuid, new DeviceTools().new DeviceUuidFactory(activity).getDeviceUuid());
             // The raw IMEI that an earlier run stored gives that same id.
-            activity.getSharedPreferences("device_id.xml", 0).edit().putString("device_id", "865412034567890").commit();
+            activity.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().putString("device_id", "865412034567890").commit();
             assertEquals(uuid, new DeviceTools().new DeviceUuidFactory(activity).getDeviceUuid());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
